@@ -1,0 +1,8 @@
+package com.evlarex.doooly.bean;
+
+/**
+ * 数据刷新通知
+ *
+ */
+public class RefreshEvent {
+}
