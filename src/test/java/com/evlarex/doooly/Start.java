@@ -1,0 +1,115 @@
+package com.evlarex.doooly;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * The start: Robolectric hosts the app. Launches the launcher activity, runs the main looper in
+ * real time and prints the screen (and saves target/screens/NNN.png) after each change. Commands
+ * on standard input, one a line: tap TEXT-OR-ID, type ID TEXT, back, wait MS, screen, quit.
+ */
+public class Start {
+
+    public static void main(String[] args) {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        System.setProperty("java.io.tmpdir", new File("target/tmp").getAbsolutePath());
+        new File("target/tmp").mkdirs();
+        Result result = JUnitCore.runClasses(Session.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Session {
+
+        private static final String EOF = "\u0000eof";
+
+        @Test
+        public void run() throws Exception {
+            final LinkedBlockingQueue<String> commands = new LinkedBlockingQueue<>();
+            Thread reader = new Thread(() -> {
+                try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"))) {
+                    for (String line; (line = in.readLine()) != null; ) {
+                        commands.add(line.trim());
+                    }
+                } catch (Exception ignored) {
+                    // no input: the session ends
+                }
+                commands.add(EOF);
+            });
+            reader.setDaemon(true);
+            AppDriver app = new AppDriver();
+            app.launch();
+            reader.start();
+            String shown = null;
+            int shots = 0;
+            long last = System.currentTimeMillis();
+            while (true) {
+                long now = System.currentTimeMillis();
+                app.settle(now - last);
+                last = now;
+                for (String toast : app.takeToasts()) {
+                    System.out.println("(toast) " + toast);
+                }
+                String screen = app.screen();
+                if (!screen.equals(shown)) {
+                    shown = screen;
+                    File png = new File(String.format("target/screens/%03d.png", ++shots));
+                    app.savePng(png);
+                    System.out.print(screen);
+                    System.out.println("   (" + png + ")");
+                }
+                String command = commands.poll(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+                if (command == null || command.isEmpty()) {
+                    continue;
+                }
+                if (command.equals(EOF) || command.equals("quit")) {
+                    return;
+                }
+                String[] parts = command.split(" ", 3);
+                switch (parts[0]) {
+                    case "tap":
+                        if (!app.tap(command.substring(4))) {
+                            System.out.println("(nothing shown as " + command.substring(4) + ")");
+                        }
+                        break;
+                    case "type":
+                        if (parts.length < 3 || !app.type(parts[1], parts[2])) {
+                            System.out.println("(no text field " + (parts.length > 1 ? parts[1] : "") + ")");
+                        }
+                        break;
+                    case "back":
+                        app.back();
+                        break;
+                    case "wait":
+                        long until = System.currentTimeMillis() + Long.parseLong(parts[1]);
+                        while (System.currentTimeMillis() < until) {
+                            Thread.sleep(20);
+                            long t = System.currentTimeMillis();
+                            app.settle(t - last);
+                            last = t;
+                        }
+                        break;
+                    case "screen":
+                        System.out.print(app.screen());
+                        break;
+                    default:
+                        System.out.println("(commands: tap TEXT-OR-ID, type ID TEXT, back, wait MS, screen, quit)");
+                }
+            }
+        }
+    }
+}
