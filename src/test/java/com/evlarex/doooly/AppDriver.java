@@ -5,28 +5,42 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.evlarex.doooly.utils.SharedPreferenceUtil;
+import com.evlarex.doooly.utils.UserManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDrawable;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -34,11 +48,44 @@ import java.util.concurrent.TimeUnit;
 /**
  * The host's part, as Android would do it: starts the launcher activity of the manifest, starts
  * every activity the app asks for (with results for request codes), finishes and resumes them, and
- * lets a person (Start) or a test look at and use the screen: visible texts, taps, typing, back.
+ * lets a person (Start) or a test look at and use the screen: visible texts (and the <image> of
+ * text-less buttons), taps, typing, back.
  */
 public class AppDriver {
 
+    private static AppDriver running;
+    private static Application installed;
+
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    /**
+     * A launch of the app. The app's statics outlive a test in Robolectric's sandbox: a new test
+     * (a new Application) starts as a fresh install, and a new launch ends the last one's screens.
+     */
+    public AppDriver() {
+        if (running != null) {
+            running.close();
+        }
+        running = this;
+        if (installed != RuntimeEnvironment.getApplication()) {
+            installed = RuntimeEnvironment.getApplication();
+            SharedPreferenceUtil.removeAllData();
+            UserManager.getInstance().setLogin(false);
+        }
+    }
+
+    /** Ends every screen of this launch, top first, as when the app's process ends. */
+    public void close() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            if (i == stack.size() - 1) {
+                controller.pause();
+            }
+            controller.stop().destroy();
+        }
+        stack.clear();
+        requestCodes.clear();
+    }
     private final List<Integer> requestCodes = new ArrayList<>();
     private String lastToast;
 
@@ -82,18 +129,62 @@ public class AppDriver {
 
     private boolean followStarted() {
         Activity top = top();
+        // Robolectric records each start twice: with its request code, and as a plain intent.
         ShadowActivity.IntentForResult next = top == null
                 ? null : shadowOf(top).getNextStartedActivityForResult();
-        Intent plain = next == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() : null;
+        Intent plain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next == null && plain == null) {
             return false;
         }
+        Intent intent = next != null ? next.intent : plain;
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            answerPermissions(top, intent, next != null ? next.requestCode : -1);
+            return true;
+        }
         try {
-            start(next != null ? next.intent : plain, next != null ? next.requestCode : -1);
+            start(intent, next != null ? next.requestCode : -1);
         } catch (ClassNotFoundException e) {
             System.out.println("(not an activity of this app: " + (next != null ? next.intent : plain) + ")");
         }
         return true;
+    }
+
+    /** The user's answer to a permission request: what the app holds now (grant() sets it). */
+    private void answerPermissions(Activity requester, Intent request, int requestCode) {
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            results[i] = requester.checkSelfPermission(names[i]);
+        }
+        requester.onRequestPermissionsResult(requestCode, names, results);
+    }
+
+    /** Runs the action with the app's System.exit turned into a yes instead of ending the JVM. */
+    public static boolean exits(Runnable action) {
+        final boolean[] exited = {false};
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exited[0] = true;
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            action.run();
+        } finally {
+            System.setSecurityManager(before);
+        }
+        return exited[0];
+    }
+
+    /** Grants the app a permission, as the user would in the system's dialog or settings. */
+    public void grant(String... permissions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
 
     @SuppressWarnings("unchecked")
@@ -145,11 +236,18 @@ public class AppDriver {
     public List<Dialog> dialogs() {
         List<Dialog> showing = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
+            if (dialog.isShowing() && owner(dialog.getContext()) == top()) {
                 showing.add(dialog);
             }
         }
         return showing;
+    }
+
+    private static Activity owner(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     /** The roots the user sees, bottom first: the top activity's window, then each open dialog. */
@@ -192,6 +290,8 @@ public class AppDriver {
             if (shown.length() > 0) {
                 out.append("  ").append(idName(view)).append(shown.toString().replace('\n', ' ')).append('\n');
             }
+        } else if (view.isClickable() && image(view) != null) {
+            out.append("  ").append(idName(view)).append(image(view)).append('\n');
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -199,6 +299,17 @@ public class AppDriver {
                 appendTexts(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** "<name>" of the image resource a text-less view shows, or null. */
+    private static String image(View view) {
+        Drawable drawable = view instanceof ImageView && ((ImageView) view).getDrawable() != null
+                ? ((ImageView) view).getDrawable() : view.getBackground();
+        Object shadow = drawable == null ? null : Shadow.extract(drawable);
+        if (shadow instanceof ShadowDrawable && ((ShadowDrawable) shadow).getCreatedFromResId() > 0) {
+            return "<" + view.getResources().getResourceEntryName(((ShadowDrawable) shadow).getCreatedFromResId()) + ">";
+        }
+        return null;
     }
 
     private static String idName(View view) {
@@ -238,6 +349,8 @@ public class AppDriver {
             if (exact ? text.trim().equals(target) : text.contains(target)) {
                 return view;
             }
+        } else if (view.isClickable() && ("<" + target + ">").equals(image(view))) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -268,11 +381,27 @@ public class AppDriver {
                 }
             }
         }
-        View clickable = view;
-        while (clickable != null && !clickable.isClickable()) {
-            clickable = clickable.getParent() instanceof View ? (View) clickable.getParent() : null;
+        // A finger on the view's centre: down and up through its window, as the screen sends them.
+        View root = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        if (x >= 0 && y >= 0 && x < root.getWidth() && y < root.getHeight()) {
+            long now = SystemClock.uptimeMillis();
+            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                MotionEvent touch = MotionEvent.obtain(now, now, action, x, y, 0);
+                root.dispatchTouchEvent(touch);
+                touch.recycle();
+            }
+        } else {
+            // off screen: what a person would reach by scrolling to it first
+            View clickable = view;
+            while (clickable != null && !clickable.isClickable()) {
+                clickable = clickable.getParent() instanceof View ? (View) clickable.getParent() : null;
+            }
+            (clickable == null ? view : clickable).performClick();
         }
-        (clickable == null ? view : clickable).performClick();
         settle(0);
         return true;
     }
@@ -288,13 +417,15 @@ public class AppDriver {
         return true;
     }
 
-    /** Back: the open dialog takes it first, else the top activity. */
+    /** The back key: the open dialog takes it first, else the top activity. */
     public void back() {
         List<Dialog> dialogs = dialogs();
-        if (!dialogs.isEmpty()) {
-            dialogs.get(dialogs.size() - 1).onBackPressed();
-        } else if (top() != null) {
-            top().onBackPressed();
+        KeyEvent.Callback target = !dialogs.isEmpty() ? dialogs.get(dialogs.size() - 1) : top();
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        if (target != null && target.onKeyDown(KeyEvent.KEYCODE_BACK, down)
+                && (down.getFlags() & KeyEvent.FLAG_START_TRACKING) != 0) {
+            target.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(0, 0, KeyEvent.ACTION_UP,
+                    KeyEvent.KEYCODE_BACK, 0, 0, -1, 0, KeyEvent.FLAG_TRACKING));
         }
         settle(0);
     }

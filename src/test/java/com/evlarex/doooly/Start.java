@@ -1,5 +1,7 @@
 package com.evlarex.doooly;
 
+import com.evlarex.doooly.stub.StubServer;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -14,16 +16,29 @@ import java.io.InputStreamReader;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * The start: Robolectric hosts the app. Launches the launcher activity, runs the main looper in
+ * The start: Robolectric hosts the app, against the backend set by -Ddoooly.server=URL or else the
+ * stand-in (stubs/server) started here. Launches the launcher activity, runs the main looper in
  * real time and prints the screen (and saves target/screens/NNN.png) after each change. Commands
- * on standard input, one a line: tap TEXT-OR-ID, type ID TEXT, back, wait MS, screen, quit.
+ * on standard input, one a line: tap TEXT-OR-ID, type ID TEXT, back, wait MS, screen, quit, and grant NAME
+ * (gives the app android.permission.NAME, as the user would when asked).
  */
 public class Start {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         System.setProperty("java.io.tmpdir", new File("target/tmp").getAbsolutePath());
         new File("target/tmp").mkdirs();
+        // AMap's SDKs call home: keep this JVM off the outside network, the local backend reachable
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "9");
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "9");
+        System.setProperty("http.nonProxyHosts", "localhost|127.0.0.1");
+        if (System.getProperty("doooly.server") == null) {
+            StubServer server = StubServer.start(0);
+            System.setProperty("doooly.server", server.url());
+            System.out.println("(backend stand-in at " + server.url() + ")");
+        }
         Result result = JUnitCore.runClasses(Session.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
@@ -91,6 +106,9 @@ public class Start {
                             System.out.println("(no text field " + (parts.length > 1 ? parts[1] : "") + ")");
                         }
                         break;
+                    case "grant":
+                        app.grant("android.permission." + parts[1]);
+                        break;
                     case "back":
                         app.back();
                         break;
@@ -107,7 +125,7 @@ public class Start {
                         System.out.print(app.screen());
                         break;
                     default:
-                        System.out.println("(commands: tap TEXT-OR-ID, type ID TEXT, back, wait MS, screen, quit)");
+                        System.out.println("(commands: tap TEXT-OR-ID, type ID TEXT, back, wait MS, screen, grant NAME, quit)");
                 }
             }
         }

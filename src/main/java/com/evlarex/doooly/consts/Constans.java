@@ -125,6 +125,20 @@ public class Constans {
             RESOURCE_BASE_URL = "https://portal.example/pro_dist/dist";
             ACTIVE_HTML_URL = "https://portal.example/pro_activity/activity_v";
         }
+        // The server setting (JVM property doooly.server, such as http://127.0.0.1:8080) puts its
+        // scheme and host in place of every base URL's; without it the URLs above stay.
+        String server = System.getProperty("doooly.server");
+        if (!StringUtlis.isEmpty(server)) {
+            SERVICE_URL = onServer(server, SERVICE_URL);
+            OTHER_SERVICE_URL = onServer(server, OTHER_SERVICE_URL);
+            ALL_SERVICE_URL = onServer(server, ALL_SERVICE_URL);
+            PAY_SERVICE_URL = onServer(server, PAY_SERVICE_URL);
+            ACTIVITY_SERVICE_URL = onServer(server, ACTIVITY_SERVICE_URL);
+            POINT_URL = onServer(server, POINT_URL);
+            RESOURCE_URL = onServer(server, RESOURCE_URL);
+            RESOURCE_BASE_URL = onServer(server, RESOURCE_BASE_URL);
+            ACTIVE_HTML_URL = onServer(server, ACTIVE_HTML_URL);
+        }
         // On first launch the stored value is "", so this always runs once and clears ad data.
         if (!lassApplicationType.equals(APPLICATION_TYPE)){
             // 切换服务器的时候,清除广告的缓存
@@ -133,5 +147,10 @@ public class Constans {
             // again.
             SharedPreferenceUtil.setInfoToShared("REACH_APPLICARION_TYPE",StringUtlis.isEmpty(APPLICATION_TYPE) ? "" : APPLICATION_TYPE);
         }
+    }
+
+    /** The url with the server's scheme and host (server has no trailing slash). */
+    private static String onServer(String server, String url) {
+        return server + url.substring(url.indexOf('/', url.indexOf("//") + 2));
     }
 }

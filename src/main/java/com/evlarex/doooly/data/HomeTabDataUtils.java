@@ -135,11 +135,12 @@ public class HomeTabDataUtils {
             }
         }
         // Both lists are replaced even when nothing qualifies, so a floor list with no valid
-        // entries becomes null rather than empty.
-        if (floorsBean != null) {
-            floorsBean.setSevenFloors(sevenList);
-            floorsBean.setFloors(floorList);
+        // entries becomes null rather than empty; missing or bad data gives an empty HomeFloors.
+        if (floorsBean == null) {
+            floorsBean = new HomeFloors();
         }
+        floorsBean.setSevenFloors(sevenList);
+        floorsBean.setFloors(floorList);
         return floorsBean;
     }
 
@@ -333,14 +334,14 @@ public class HomeTabDataUtils {
      *
      * @param list
      */
-    public void saveLifeTypeList(List<LifeGoodType> list) {
-        String oldVal = SharedPreferenceUtil.getInfoFromShared("TAB_LIFE_GUIDE_TYPE", "");
+    public void saveLifeTypeList(String key, List<LifeGoodType> list) {
+        String oldVal = SharedPreferenceUtil.getInfoFromShared(key, "");
         String infos = "";
         if (list != null && list.size() > 0) {
             infos = new Gson().toJson(list);
         }
         if (!infos.equals(oldVal)) {
-            SharedPreferenceUtil.setInfoToShared("TAB_LIFE_GUIDE_TYPE", infos);
+            SharedPreferenceUtil.setInfoToShared(key, infos);
         }
     }
 
@@ -349,8 +350,8 @@ public class HomeTabDataUtils {
      *
      * @return
      */
-    public List<LifeGoodType> getLifeTypeList() {
-        String infos = SharedPreferenceUtil.getInfoFromShared("TAB_LIFE_GUIDE_TYPE", "");
+    public List<LifeGoodType> getLifeTypeList(String key) {
+        String infos = SharedPreferenceUtil.getInfoFromShared(key, "");
         List<LifeGoodType> list = null;
         try {
             if (!StringUtlis.isEmpty(infos)) {
@@ -407,6 +408,7 @@ public class HomeTabDataUtils {
 
     public void clearLifeTypeList() {
         SharedPreferenceUtil.setInfoToShared("TAB_LIFE_GUIDE_TYPE", "");
+        SharedPreferenceUtil.setInfoToShared("TAB_HOME_GUIDE_TYPE", "");
     }
 
     /**

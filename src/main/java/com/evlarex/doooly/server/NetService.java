@@ -566,7 +566,7 @@ public final class NetService {
      * @param disposable
      */
     public void submitRegistionId(Map<String,Object> paramsMap,Observer<CommResultBeanVo> disposable){
-        // No ServiceUrlManager update is made here before posting through the shared client.
+        ServiceUrlManager.updateServiceUrl();
         client.postJson("doooly/saveRegistrationID", paramsMap, disposable);
     }
 

@@ -35,8 +35,8 @@ public class AdDialogManger {
             if (!StringUtlis.isEmpty(adDialogBean.getStartDate()) && !StringUtlis.isEmpty(adDialogBean.getEndDate())) {
                 // Dates parse with "hh" (12-hour) as written; the format must match what TimeUtils
                 // and the server produce.
-                long startTime = TimeUtils.stringToLong(adDialogBean.getStartDate(), "yyyy-MM-dd hh:mm:ss");
-                long endTime = TimeUtils.stringToLong(adDialogBean.getEndDate(), "yyyy-MM-dd hh:mm:ss");
+                long startTime = TimeUtils.stringToLong(adDialogBean.getStartDate(), "yyyy-MM-dd HH:mm:ss");
+                long endTime = TimeUtils.stringToLong(adDialogBean.getEndDate(), "yyyy-MM-dd HH:mm:ss");
                 long currTime = new Date().getTime();
                 // Window is half-open: shown from startDate inclusive up to endDate exclusive.
                 // Missing either date means never in window.

@@ -267,7 +267,7 @@ public  class SplashViewManager {
 
         if (loadingDialog != null) {
             if(!loadingDialog.isShowing()){
-                loadingDialog.isShowing();
+                loadingDialog.show();
             }
         }
         // The image bytes are fetched through the same getJson call used for JSON data.

@@ -235,6 +235,8 @@ public class UserManager {
             String json = new Gson().toJson(vo);
             SharedPreferenceUtil.setInfoToShared(USER_INFO,json);
         }
+        // The shared client's headers carry the token: rebuild it for the new user.
+        NetService.changeClient();
     }
 
     /**

@@ -168,16 +168,13 @@ public class AggrementDialog extends Dialog implements View.OnClickListener {
 					}
 					secondTxt.setVisibility(View.VISIBLE);
 					// Spans are appended after the subtitle text, so subtitle and spans read as
-					// one line; with no span list the subtitle is cleared even if getSubMsg had
-					// text.
+					// one line.
 					if(null != bean.getSubMsgSpans()){
 						for(int i = 0; i < bean.getSubMsgSpans().size(); i++){
 							secondTxt.append(bean.getSubMsgSpans().get(i));
 						}
 						// Needed so ClickableSpan entries in the spans react to taps.
 						secondTxt.setMovementMethod(LinkMovementMethod.getInstance());
-					}else {
-						secondTxt.setText("");
 					}
 					secondTxt.setVisibility(View.VISIBLE);
 				}else {

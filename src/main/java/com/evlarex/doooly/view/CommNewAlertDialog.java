@@ -159,15 +159,12 @@ public class CommNewAlertDialog extends Dialog implements View.OnClickListener {
 						secondTxt.setText("");
 					}
 					secondTxt.setVisibility(View.VISIBLE);
-					// Spans are appended after the subtitle; without a span list the subtitle is
-					// cleared even if it had text. No LinkMovementMethod is set, so clickable
-					// spans will not respond.
+					// Spans are appended after the subtitle. No LinkMovementMethod is set, so
+					// clickable spans will not respond.
 					if(null != bean.getSubMsgSpans()){
 						for(int i = 0; i < bean.getSubMsgSpans().size(); i++){
               secondTxt.append(bean.getSubMsgSpans().get(i));
             }
-					}else {
-						secondTxt.setText("");
 					}
 					secondTxt.setVisibility(View.VISIBLE);
 				}else {

@@ -162,7 +162,7 @@ public class HtmlFrameDialog extends Dialog {
 
             dialogRightBtn.setText(Html.fromHtml(calendayMess));
             if (dialogBtnLine != null && dialogRightBtn.getVisibility() != View.VISIBLE) {
-                dialogBtnLine.setVisibility(View.GONE);
+                dialogBtnLine.setVisibility(View.VISIBLE);
 
             }
             if (dialogRightBtn.getVisibility() != View.VISIBLE) {

@@ -118,7 +118,7 @@ public class WelfareDialog extends Dialog {
         msgTxt = findViewById(R.id.msg_txt);
         ScreenUtil.setTextSize(msgTitle, 16);
 
-        ScreenUtil.setTextSize(msgTitle, 13);
+        ScreenUtil.setTextSize(msgTxt, 13);
 
         backBtn = findViewById(R.id.welfare_back);
 

@@ -266,8 +266,7 @@ public class AppManager {
 	 * 跳转到首页 跳转到首页 指定Activity
 	 */
 	public void returnFirstActivity(final int number) {
-        // No int can be both at least 4 and below -1, so this guard never returns.
-        if (number >= 4 && number < -1) {
+        if (number >= 4 || number < -1) {
             return;
         }
         if (activityStack != null && activityStack.size() > 0) {

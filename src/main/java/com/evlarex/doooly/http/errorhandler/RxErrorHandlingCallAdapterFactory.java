@@ -40,15 +40,15 @@ public class RxErrorHandlingCallAdapterFactory extends CallAdapter.Factory {
         allErrors = new HashMap<String, String>() {
             {
                 put("java.net.BindException", mContext.getString(R.string.bind_inuse));
-                put("java.net.ClosedChannelException", mContext.getString(R.string.closed_channel));
+                put("java.nio.channels.ClosedChannelException", mContext.getString(R.string.closed_channel));
                 put("java.net.ConnectException", mContext.getString(R.string.connect));
-                put("java.net.InterruptedIOException", mContext.getString(R.string.interrupted_io));
+                put("java.io.InterruptedIOException", mContext.getString(R.string.interrupted_io));
                 put("java.net.NoRouteToHostException", mContext.getString(R.string.host_no_route));
                 put("java.net.PortUnreachableException", mContext.getString(R.string.port_unreachable));
                 put("java.net.ProtocolException", mContext.getString(R.string.protocol_error));
                 put("java.net.SocketException", mContext.getString(R.string.socket_error));
                 put("java.net.SocketTimeoutException", mContext.getString(R.string.socket_timeout));
-                put("java.net.SSLException", mContext.getString(R.string.ssl_error));
+                put("javax.net.ssl.SSLException", mContext.getString(R.string.ssl_error));
                 put("java.net.UnknownHostException", mContext.getString(R.string.unknown_host));
                 put("java.net.UnknownServiceException", mContext.getString(R.string.unknown_service));
             }

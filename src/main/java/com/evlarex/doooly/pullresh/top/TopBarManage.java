@@ -195,7 +195,7 @@ public class TopBarManage {
 	/**刷新LBS按钮**/
 	public void refushLeftButton(){
 		// Only refreshes while the label is visible; an empty stored city clears the label text.
-		if(leftLbsTxt!=null && leftLbsTxt.getVisibility()==View.VISIBLE && leftLbsTxt.getVisibility()==View.VISIBLE){
+		if(leftLbsTxt!=null && leftLbsLin.getVisibility()==View.VISIBLE && leftLbsTxt.getVisibility()==View.VISIBLE){
 			String cityName = "";
 			if(!StringUtlis.isEmpty(CitySharePencesUtils.getInstance().getShareUserCity())){
 				cityName = CitySharePencesUtils.getInstance().getShareUserCity().replace("市", "");

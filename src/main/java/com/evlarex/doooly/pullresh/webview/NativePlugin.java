@@ -1848,6 +1848,7 @@ public class NativePlugin extends RHBasePlugin {
 	 * html判断是否是兜礼
 	 * @param channelName
 	 */
+	@JavascriptInterface
 	public boolean htmlISReachAPP(String channelName) {
 		if(StringUtlis.isEmpty(channelName))return false;
 		UMengEventUtils.getInstance().addUMengLogs(activity,"html_兜礼",channelName+"-APP兜礼");

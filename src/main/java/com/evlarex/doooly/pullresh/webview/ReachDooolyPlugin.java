@@ -50,22 +50,15 @@ public class ReachDooolyPlugin extends RHBasePlugin
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        webView.loadUrl("javascript:"+function+"(" + "\"{\"code\":\"403\",\"msg\":\"请求定位失败，缺少channel\"}\")");
+                        webView.loadUrl("javascript:"+function+"(" + "'{\"code\":\"403\",\"msg\":\"请求定位失败，缺少channel\"}')");
                     }
                 });
             }
             return ;
         }
 
+        // Without a callback there is no one to answer.
         if(StringUtlis.isEmpty(function)){
-            if(activity != null && !activity.isFinishing() && webView != null){
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        webView.loadUrl("javascript:"+function+"(" + "\"{\"code\":\"403\",\"msg\":\"请求定位失败，缺少定位回掉方法\"}\")");
-                    }
-                });
-            }
             return ;
         }
 
@@ -74,7 +67,7 @@ public class ReachDooolyPlugin extends RHBasePlugin
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        webView.loadUrl("javascript:"+function+"(" + "\"{\"code\":\"403\",\"msg\":\"缺少定位权限\"}\")");
+                        webView.loadUrl("javascript:"+function+"(" + "'{\"code\":\"403\",\"msg\":\"缺少定位权限\"}')");
                     }
                 });
             }

@@ -1,5 +1,6 @@
 package com.evlarex.doooly.ui.main;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -354,7 +355,7 @@ public class HomeFragment extends MainBaseFragment {
         ScreenUtil.setMarginLeft(giftPage, 5);
         serviceTxt = findViewById(R.id.tv_kf);
         ScreenUtil.setNewTextSize(serviceTxt, 22);
-        ScreenUtil.setMarginLeft(giftPage, 5);
+        ScreenUtil.setMarginLeft(serviceTxt, 5);
         serviceTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1594,7 +1595,7 @@ public class HomeFragment extends MainBaseFragment {
                     // rebuilt, so the default selection below always falls back to index 0.
                     tabClickMap = null;
 
-                    HomeTabDataUtils.getInstance().saveLifeTypeList(goodsTypeList);
+                    HomeTabDataUtils.getInstance().saveLifeTypeList("TAB_HOME_GUIDE_TYPE", goodsTypeList);
                     if (homeGoodsTab.getTabCount() > 0) {
                         homeGoodsTab.removeAllTabs();
                     }
@@ -1666,7 +1667,7 @@ public class HomeFragment extends MainBaseFragment {
                             && StringUtlis.getInt(tabClickMap.get("HOME_TAB_CLICK").toString()) > 0 ?
                             StringUtlis.getInt(tabClickMap.get("HOME_TAB_CLICK").toString()) : 0;
                     if (goodsFragments != null && goodsFragments.size() > 0) {
-                        homeGoodsTab.setSelectedTabIndicator(index);
+                        if (homeGoodsTab.getTabAt(index) != null) homeGoodsTab.getTabAt(index).select();
                     }
 
                     int isTab = tabLength > 0 ? View.VISIBLE : View.GONE;
@@ -1699,7 +1700,7 @@ public class HomeFragment extends MainBaseFragment {
                             // nothing was loaded yet, so an earlier successful list is not
                             // overwritten by stale cache.
                             if (goodsTypeList == null) {
-                                List<LifeGoodType> mTypesList = HomeTabDataUtils.getInstance().getLifeTypeList();
+                                List<LifeGoodType> mTypesList = HomeTabDataUtils.getInstance().getLifeTypeList("TAB_HOME_GUIDE_TYPE");
                                 int tabLength = mTypesList != null && mTypesList.size() > 0 ? mTypesList.size() : 0;
                                 if (mTypesList != null && mTypesList.size() > 0) {
                                     goodsTypeList = mTypesList;
@@ -1749,7 +1750,7 @@ public class HomeFragment extends MainBaseFragment {
                                             && StringUtlis.getInt(tabClickMap.get("HOME_TAB_CLICK").toString()) > 0 ?
                                             StringUtlis.getInt(tabClickMap.get("HOME_TAB_CLICK").toString()) : 0;
                                     if (goodsFragments.size() > 0) {
-                                        homeGoodsTab.setSelectedTabIndicator(index);
+                                        if (homeGoodsTab.getTabAt(index) != null) homeGoodsTab.getTabAt(index).select();
                                     }
 
                                     int isTab = tabLength > 0 ? View.VISIBLE : View.GONE;
@@ -2714,7 +2715,13 @@ public class HomeFragment extends MainBaseFragment {
         }
         // Glide's disk cache must be cleared off the main thread. Memory clearing must run on it.
         GlideApp.get(mainActivity).clearMemory();
-        GlideApp.get(mainActivity).clearDiskCache();
+        final Context context = mainActivity.getApplicationContext();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                GlideApp.get(context).clearDiskCache();
+            }
+        }).start();
     }
 
     /**

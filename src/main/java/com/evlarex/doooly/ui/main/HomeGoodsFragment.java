@@ -37,6 +37,7 @@ public class HomeGoodsFragment extends RHBaseFragment {
     String id;
     int pageNumber=0;
     int eachPageNum=10;
+    RecyclerView.OnScrollListener scrollListener;
 
     @Override
     protected int getContentLayout() {
@@ -50,6 +51,7 @@ public class HomeGoodsFragment extends RHBaseFragment {
         id=getArguments() != null ? getArguments().getString("id","") : "";
         id=(!StringUtlis.isEmpty(id))?id:"3";
         recyclerView=(XRecyclerView)findViewById(R.id.life_goods_recycler);
+        if(scrollListener!=null)recyclerView.addOnScrollListener(scrollListener);
         ScreenUtil.setPaddingLeft(recyclerView,10);
         ScreenUtil.setPaddingRight(recyclerView,10);
         GridLayoutManager manager = new GridLayoutManager(activity,2);
@@ -133,7 +135,7 @@ public class HomeGoodsFragment extends RHBaseFragment {
                 // Only the first page is cached per id. onError reads it back when there is
                 // nothing else to show.
                 if(pageNumber<=1)HomeTabDataUtils.getInstance().saveLifeGoodsSenceData(id,goodsList);
-                if(recyclerView.getLayoutParams()==null){
+                if(recyclerView.getLayoutManager()==null){
                     GridLayoutManager manager = new GridLayoutManager(activity,2);
                     recyclerView.setLayoutManager(manager);
                 }
@@ -172,7 +174,7 @@ public class HomeGoodsFragment extends RHBaseFragment {
                         if(senceSize<eachPageNum) {
                             recyclerView.setLoadingMoreEnabled(false);
                         }
-                        if(recyclerView.getLayoutParams()!=null){
+                        if(recyclerView.getLayoutManager()==null){
                             GridLayoutManager manager = new GridLayoutManager(activity,2);
                             recyclerView.setLayoutManager(manager);
                         }
@@ -199,6 +201,7 @@ public class HomeGoodsFragment extends RHBaseFragment {
         }
     }
     public void setAddOnScrollListener(RecyclerView.OnScrollListener listener) {
+        scrollListener=listener;
     }
     public void scrollToZero() {
         if (recyclerView!=null && recyclerView.getChildCount()>0){

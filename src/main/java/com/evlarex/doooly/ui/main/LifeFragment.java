@@ -788,7 +788,7 @@ public class LifeFragment extends MainBaseFragment {
                 // Clearing the click map here makes the restore below always pick index 0, so a
                 // rebuild never reselects the last clicked tab.
                 tabClickMap = null;
-                HomeTabDataUtils.getInstance().saveLifeTypeList(lifeTypeList);
+                HomeTabDataUtils.getInstance().saveLifeTypeList("TAB_LIFE_GUIDE_TYPE", lifeTypeList);
                 // Tabs are removed before new ones are added, so a repeated response does not add
                 // duplicate tabs.
                 if (goodsTab.getTabCount() > 0) {
@@ -908,7 +908,7 @@ public class LifeFragment extends MainBaseFragment {
                         StringUtlis.getInt(tabClickMap.get("TAB_CLICK").toString()) > 0 ?
                         StringUtlis.getInt(tabClickMap.get("TAB_CLICK").toString()) : 0;
                 if (fragmentList != null && fragmentList.size() > 0) {
-                    goodsTab.setSelectedTabIndicator(clickIndex);
+                    if (goodsTab.getTabAt(clickIndex) != null) goodsTab.getTabAt(clickIndex).select();
                 }
                 // The tab strip and pager are shown or hidden together, based on whether at least
                 // one goods type was parsed.
@@ -933,7 +933,7 @@ public class LifeFragment extends MainBaseFragment {
                     if (((NetException) throwable).getCode() == 40001) {
                         NetExceptionUtils.getInstance().tokenNetLoginOut(throwable, activity);
                     } else if (lifeTypeList == null) {
-                        List<LifeGoodType> cacheList = HomeTabDataUtils.getInstance().getLifeTypeList();
+                        List<LifeGoodType> cacheList = HomeTabDataUtils.getInstance().getLifeTypeList("TAB_LIFE_GUIDE_TYPE");
                         if (cacheList != null && cacheList.size() > 0) {
                             cacheList.size();
                         }
@@ -980,7 +980,7 @@ public class LifeFragment extends MainBaseFragment {
                                     .toString()) > 0 ? StringUtlis.getInt(tabClickMap.get("TAB_CLICK")
                                     .toString()) : 0;
                             if (fragmentList != null && fragmentList.size() > 0) {
-                                goodsTab.setSelectedTabIndicator(clickIndex);
+                                if (goodsTab.getTabAt(clickIndex) != null) goodsTab.getTabAt(clickIndex).select();
                             }
                             int visibilityFlag = size > 0 ? View.VISIBLE : View.GONE;
                             if (goodsTab.getVisibility() != visibilityFlag) {

@@ -36,6 +36,7 @@ public class LifeGoodsFragment extends RHBaseFragment {
     String id;
     int pageNumber=0;
     int eachPageNum=10;
+    RecyclerView.OnScrollListener scrollListener;
     
     @Override
     protected int getContentLayout() {
@@ -49,6 +50,7 @@ public class LifeGoodsFragment extends RHBaseFragment {
         id=getArguments() != null ? getArguments().getString("id","") : "";
         id=(!StringUtlis.isEmpty(id))?id:"3";
         recyclerView=(XRecyclerView)findViewById(R.id.life_goods_recycler);
+        if(scrollListener!=null)recyclerView.addOnScrollListener(scrollListener);
         ScreenUtil.setPaddingLeft(recyclerView,10);
         ScreenUtil.setPaddingRight(recyclerView,10);
         GridLayoutManager manager = new GridLayoutManager(activity,2);
@@ -132,7 +134,7 @@ public class LifeGoodsFragment extends RHBaseFragment {
                 // Only the first page is cached per id. onError reads it back when there is
                 // nothing else to show.
                 if(pageNumber<=1)HomeTabDataUtils.getInstance().saveLifeGoodsSenceData(id,goodsList);
-                if(recyclerView.getLayoutParams()==null){
+                if(recyclerView.getLayoutManager()==null){
                     GridLayoutManager manager = new GridLayoutManager(activity,2);
                     recyclerView.setLayoutManager(manager);
                 }
@@ -171,7 +173,7 @@ public class LifeGoodsFragment extends RHBaseFragment {
                        if(senceSize<eachPageNum) {
                            recyclerView.setLoadingMoreEnabled(false);
                        }
-                       if(recyclerView.getLayoutParams()!=null){
+                       if(recyclerView.getLayoutManager()==null){
                            GridLayoutManager manager = new GridLayoutManager(activity,2);
                            recyclerView.setLayoutManager(manager);
                        }
@@ -198,6 +200,7 @@ public class LifeGoodsFragment extends RHBaseFragment {
         }
     }
     public void setAddOnScrollListener(RecyclerView.OnScrollListener listener) {
+        scrollListener=listener;
     }
     public void scrollToZero() {
         if (recyclerView!=null && recyclerView.getChildCount()>0){

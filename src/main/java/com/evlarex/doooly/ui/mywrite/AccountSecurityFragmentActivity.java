@@ -775,7 +775,7 @@ public class AccountSecurityFragmentActivity extends RHFragmentActivty implement
 					return;
 				}
 
-				Uri data = Uri.parse("tel:" + "400-0000-000");
+				Uri data = Uri.parse("tel:" + RHApplication.PHONE);
 				Intent intent = new Intent(Intent.ACTION_CALL, data);
 				int checkSelfPermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE);
 				startActivity(intent);

@@ -367,7 +367,8 @@ public class LoginFragmentActvity extends RHFragmentActivty implements View.OnCl
             return;
         }
         String moblie = loginNameEdit.getText().toString();
-        if (loginPwdEdit == null || loginPwdEdit.getText() == null || StringUtlis.isEmpty(loginPwdEdit.getText().toString()) || StringUtlis.checkCode(loginPwdEdit.getText().toString())) {
+        if (loginPwdEdit == null || loginPwdEdit.getText() == null || StringUtlis.isEmpty(loginPwdEdit.getText().toString())
+                || (yzmBtn.getVisibility() == View.VISIBLE && StringUtlis.checkCode(loginPwdEdit.getText().toString()))) {
             if (yzmBtn.getVisibility() != View.VISIBLE) {
                 ToastTools.showShort(this, "请输入正确的密码");
             } else {

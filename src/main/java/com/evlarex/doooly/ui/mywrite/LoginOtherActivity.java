@@ -444,7 +444,7 @@ public class LoginOtherActivity extends RHFragmentActivty implements TopBarSetLi
 									activity.runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-											nativePlugin.showWaitPanel("压缩图片中...");
+											nativePlugin.showWaitPanel("{\"msg\":\"压缩图片中...\"}");
 										}
 									});
 								}

@@ -453,7 +453,7 @@ public class WebViewActivity extends RHFragmentActivty implements TopBarSetListe
             ToastTools.showShort(this, "抱歉，您尚未安装微信");
             return;
         }
-        if (!api.isWXAppSupportAPI()) {
+        if (!(api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.SDK_INT)) {
             ToastTools.showShort(this, "不支持此版本微信，请安装新版本微信");
             return;
         }
@@ -535,7 +535,7 @@ public class WebViewActivity extends RHFragmentActivty implements TopBarSetListe
     }
 
     public void wechatPay(final WeachPayBeanVo pay, final String callBackName) {
-        if ((api.isWXAppInstalled() && api.isWXAppSupportAPI())) {
+        if ((api.isWXAppInstalled() && (api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.SDK_INT))) {
             if (!StringUtlis.isEmpty(callBackName) && payReq != null && pay != null
                     && !StringUtlis.isEmpty(pay.getAppid())
                     && !StringUtlis.isEmpty(pay.getNoncestr())
@@ -557,9 +557,9 @@ public class WebViewActivity extends RHFragmentActivty implements TopBarSetListe
                 ToastTools.showShort(activity, "订单异常，不可进行支付");
             }
 
-        }else if(!api.isWXAppInstalled() && !api.isWXAppSupportAPI()){
+        }else if(!api.isWXAppInstalled() && !(api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.SDK_INT)){
             ToastTools.showShort(this, "抱歉，您尚未安装微信");
-        }else if (api.isWXAppInstalled() && !api.isWXAppSupportAPI()) {
+        }else if (api.isWXAppInstalled() && !(api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.SDK_INT)) {
             ToastTools.showShort(this, "不支持此版本微信，请安装新版本微信");
         }else{
             ToastTools.showShort(activity, "订单异常，不可进行支付");
@@ -689,7 +689,7 @@ public class WebViewActivity extends RHFragmentActivty implements TopBarSetListe
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        nativePlugin.showWaitPanel("压缩图片中...");
+                                        nativePlugin.showWaitPanel("{\"msg\":\"压缩图片中...\"}");
                                     }
                                 });
                             }

@@ -177,16 +177,20 @@ public class RHVersionManager {
         }
 
         versionInfo.getIS_NEED_UPD();
-        // "0" counts toward isFirstNate, so later checks stop. Values other than "0" and "1"
-        // produce no callback.
+        // "0" counts toward isFirstNate, so later checks stop. "1" and "2" show their prompt,
+        // whose buttons report through onClick.
         if (versionInfo.getIS_NEED_UPD().equals("0")) {//0.不需要更新
             isFirstNate+=1;
             if (versionCheckListener != null) {
                 versionCheckListener.onResult(0);
             }
         } else if (versionInfo.getIS_NEED_UPD().equals("1")) {//1.有新版本,可选择更新
-            if(activity != null){
-                activity.isFinishing();
+            if(activity != null && !activity.isFinishing()){
+                showOptDialog();
+            }
+        } else if (versionInfo.getIS_NEED_UPD().equals("2")) {//2.强制更新
+            if(activity != null && !activity.isFinishing()){
+                showForceDialog();
             }
         }
     }

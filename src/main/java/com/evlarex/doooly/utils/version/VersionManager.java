@@ -164,8 +164,9 @@ public class VersionManager {
      * 升级
      */
     public void update() {
-        // "0" maps to UPDATE_TYPE_NO and "1" to UPDATE_TYPE_OPT. Any other value gives no
-        // callback. The method is public so callers can re-evaluate the cached result.
+        // "0" maps to UPDATE_TYPE_NO, "1" to UPDATE_TYPE_OPT and "2" to UPDATE_TYPE_FORCED, the
+        // last two with their prompt. Any other value gives no callback. The method is public so
+        // callers can re-evaluate the cached result.
         versionInfo.getIS_NEED_UPD();
         if (versionInfo.getIS_NEED_UPD().equals("0")) {//0.不需要更新
             if (versionCheckListener != null) {
@@ -175,6 +176,12 @@ public class VersionManager {
             if (versionCheckListener != null) {
                 versionCheckListener.onResult(UPDATE_TYPE_OPT);
             }
+            showOptDialog();
+        } else if (versionInfo.getIS_NEED_UPD().equals("2")) {//2.强制更新
+            if (versionCheckListener != null) {
+                versionCheckListener.onResult(UPDATE_TYPE_FORCED);
+            }
+            showForceDialog();
         }
     }
 

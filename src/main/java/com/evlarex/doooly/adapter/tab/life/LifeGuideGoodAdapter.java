@@ -63,7 +63,7 @@ public class LifeGuideGoodAdapter extends RecyclerView.Adapter {
         String img = (goods != null) ? goods.getImage() : "";
         if (!StringUtlis.isEmpty(img)) {
             RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(16));
-            GlideApp.with(activity).load(img).placeholder(R.drawable.life_guide_goods_default).error(R.drawable.life_guide_goods_default).diskCacheStrategy(DiskCacheStrategy.DATA).into(goodHolder.itemImg);
+            GlideApp.with(activity).load(img).placeholder(R.drawable.life_guide_goods_default).error(R.drawable.life_guide_goods_default).apply(options).diskCacheStrategy(DiskCacheStrategy.DATA).into(goodHolder.itemImg);
         } else {
             goodHolder.itemImg.setImageResource(R.drawable.life_guide_goods_default);
         }

@@ -322,12 +322,12 @@ public class ScabDiscountHander {
 						// Only the first 13 characters are grouped: "(.{4})" adds a space after
 						// each full group of four, giving three spaced groups plus one loose
 						// character, then the tail is appended unchanged. Example:
-						// "12345678901234567" becomes "1234 5678 9012 34567".
+						// "12345678901234567" shows as "1234 5678 9012 34567"; the codes are
+						// drawn and removed unspaced.
 						if (barCode.length() > 13) {
 							String substring = barCode.substring(0, 13);
 							substring = substring.replaceAll("(.{4})", "$1 ");
-							barCode = substring + barCode.substring(13);
-							cardnumber.setText(barCode);
+							cardnumber.setText(substring + barCode.substring(13));
 						} else {
 							cardnumber.setText(barCode);
 						}
@@ -414,7 +414,7 @@ public class ScabDiscountHander {
 								if (qrCodeImg != null) {
 									if (!dimenCode.equals(RTMART)) {
 										Logs.i(TAG, "拉取网络数据为大润发当前编码与实际编码不一样");
-										drawBitMap(RTMART);
+										drawBitMap(dimenCode);
 									} else {
 										if (qrCodeImg.getDrawable() == null) {
 											Logs.i(TAG, "拉取网络数据为大润发当前没有绘制");
@@ -461,8 +461,7 @@ public class ScabDiscountHander {
 								if (barCode.length() > 13) {
 									String substring = barCode.substring(0, 13);
 									substring = substring.replaceAll("(.{4})", "$1 ");
-									barCode = substring + barCode.substring(13);
-									cardnumber.setText(barCode);
+									cardnumber.setText(substring + barCode.substring(13));
 								} else {
 									cardnumber.setText(barCode);
 								}

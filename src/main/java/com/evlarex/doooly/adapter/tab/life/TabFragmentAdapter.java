@@ -1,0 +1,34 @@
+package com.evlarex.doooly.adapter.tab.life;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import com.evlarex.doooly.ui.main.LifeGoodsFragment;
+
+import java.util.List;
+
+/**
+ * 生活导购商品分类页
+ * A state adapter always takes its pages from getItem, so a rebuilt list (pull-to-refresh makes a
+ * new adapter with new fragments) is what the pager shows and what LifeFragment calls into.
+ */
+public class TabFragmentAdapter extends FragmentStatePagerAdapter {
+
+    private List<LifeGoodsFragment> fragments;
+
+    public TabFragmentAdapter(FragmentManager fm, List<LifeGoodsFragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments != null ? fragments.size() : 0;
+    }
+}

@@ -1,0 +1,10 @@
+package com.evlarex.doooly.bean.message;
+
+import com.evlarex.doooly.bean.RHBaseVo;
+
+/**
+ * Message type entry of the message center.
+ */
+public class MsgTypeInfo extends RHBaseVo {
+
+}

@@ -1,0 +1,39 @@
+package com.evlarex.doooly.jpush;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+/**
+ * In-process broadcasts (location results, push messages). Delegates to the support library's
+ * LocalBroadcastManager, so receivers run on the main thread.
+ */
+public class LocalBroadcastManager {
+
+    private static LocalBroadcastManager instance;
+    private final android.support.v4.content.LocalBroadcastManager manager;
+
+    private LocalBroadcastManager(Context context) {
+        manager = android.support.v4.content.LocalBroadcastManager.getInstance(context);
+    }
+
+    public static synchronized LocalBroadcastManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new LocalBroadcastManager(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    public void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        manager.registerReceiver(receiver, filter);
+    }
+
+    public void unregisterReceiver(BroadcastReceiver receiver) {
+        manager.unregisterReceiver(receiver);
+    }
+
+    public boolean sendBroadcast(Intent intent) {
+        return manager.sendBroadcast(intent);
+    }
+}

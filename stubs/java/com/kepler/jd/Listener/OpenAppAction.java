@@ -1,0 +1,10 @@
+// Stand-in for the JD Kepler SDK (not served by any registry): progress callback of opening a page in the JD app.
+package com.kepler.jd.Listener;
+
+public interface OpenAppAction {
+
+    /** The JD app is not installed, so nothing was opened. */
+    int OpenAppAction_result_NoJDAPP = 3;
+
+    void onStatus(int status);
+}
