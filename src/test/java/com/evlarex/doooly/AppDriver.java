@@ -25,6 +25,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evlarex.doooly.consts.Constans;
+import com.evlarex.doooly.stub.StubServer;
+import com.evlarex.doooly.ui.MainActivity;
 import com.evlarex.doooly.utils.SharedPreferenceUtil;
 import com.evlarex.doooly.utils.UserManager;
 
@@ -71,7 +74,74 @@ public class AppDriver {
             installed = RuntimeEnvironment.getApplication();
             SharedPreferenceUtil.removeAllData();
             UserManager.getInstance().setLogin(false);
+            // a test's own backend stand-in, fresh for each test (the start brings its own)
+            if (server != null || System.getProperty("doooly.server") == null) {
+                if (server != null) {
+                    server.stop();
+                }
+                try {
+                    server = StubServer.start(0);
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                System.setProperty("doooly.server", server.url());
+                Constans.configServerUrl();
+            }
         }
+    }
+
+    private static StubServer server;
+
+    /** The backend stand-in of this test. */
+    public static StubServer server() {
+        return server;
+    }
+
+    /** From a fresh install to the main screen as a person gets there: notice, guide, login, city. */
+    public void loginAs(String phone, String password, String city) throws Exception {
+        launch();
+        settle(2000);
+        tap("同意");
+        tap("welcome_guide_arrow");
+        tap("welcome_guide_arrow");
+        tap("welcome_guide_btn");
+        type("login_username", phone);
+        type("login_pwd", password);
+        tap("cb_login");
+        tap("login_submit");
+        waitFor(() -> find(city) != null || top() instanceof MainActivity);
+        if (!(top() instanceof MainActivity)) {
+            tap(city);
+        }
+        waitFor(() -> top() instanceof MainActivity);
+        idle(2000);
+    }
+
+    /** Lets the app run for ms of real time (network replies come in real time), the clock with it. */
+    public void idle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        long last = System.currentTimeMillis();
+        while (true) {
+            long now = System.currentTimeMillis();
+            settle(now - last);
+            last = now;
+            if (now >= end) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Runs the app until the condition holds (at most 10 s of real time); false if it never did. */
+    public boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            idle(50);
+        }
+        return true;
     }
 
     /** Ends every screen of this launch, top first, as when the app's process ends. */

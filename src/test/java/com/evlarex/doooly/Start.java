@@ -113,13 +113,8 @@ public class Start {
                         app.back();
                         break;
                     case "wait":
-                        long until = System.currentTimeMillis() + Long.parseLong(parts[1]);
-                        while (System.currentTimeMillis() < until) {
-                            Thread.sleep(20);
-                            long t = System.currentTimeMillis();
-                            app.settle(t - last);
-                            last = t;
-                        }
+                        app.idle(Long.parseLong(parts[1]));
+                        last = System.currentTimeMillis();
                         break;
                     case "screen":
                         System.out.print(app.screen());
