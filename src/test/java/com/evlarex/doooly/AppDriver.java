@@ -99,12 +99,7 @@ public class AppDriver {
 
     /** From a fresh install to the main screen as a person gets there: notice, guide, login, city. */
     public void loginAs(String phone, String password, String city) throws Exception {
-        launch();
-        settle(2000);
-        tap("同意");
-        tap("welcome_guide_arrow");
-        tap("welcome_guide_arrow");
-        tap("welcome_guide_btn");
+        toLogin();
         type("login_username", phone);
         type("login_pwd", password);
         tap("cb_login");
@@ -115,6 +110,16 @@ public class AppDriver {
         }
         waitFor(() -> top() instanceof MainActivity);
         idle(2000);
+    }
+
+    /** From a fresh install to the login screen: the notice agreed, the guide paged through. */
+    public void toLogin() throws Exception {
+        launch();
+        settle(2000);
+        tap("同意");
+        tap("welcome_guide_arrow");
+        tap("welcome_guide_arrow");
+        tap("welcome_guide_btn");
     }
 
     /** Lets the app run for ms of real time (network replies come in real time), the clock with it. */
@@ -188,7 +193,12 @@ public class AppDriver {
         }
     }
 
-    /** Toasts shown since the last call. */
+    /** Whether a toast with this text has been shown in this test. */
+    public static boolean toasted(String text) {
+        return ShadowToast.showedToast(text);
+    }
+
+    /** Toasts shown since the last call (the latest of each settle). */
     public List<String> takeToasts() {
         List<String> list = new ArrayList<>(toasts);
         toasts.clear();
