@@ -13,7 +13,7 @@ import java.util.Map;
 public class MobclickAgent {
 
     /** Every event reported in this process: its id and a copy of its attributes. */
-    static final List<Map.Entry<String, Map<String, String>>> EVENTS =
+    public static final List<Map.Entry<String, Map<String, String>>> EVENTS =
             Collections.synchronizedList(new ArrayList<Map.Entry<String, Map<String, String>>>());
 
     public static void onEvent(Context context, String eventId, Map<String, String> map) {

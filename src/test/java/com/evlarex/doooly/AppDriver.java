@@ -3,6 +3,7 @@ package com.evlarex.doooly;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -186,6 +187,7 @@ public class AppDriver {
                 break;
             }
         }
+        showTask();
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) {
             lastToast = toast;
@@ -196,6 +198,19 @@ public class AppDriver {
     /** Whether a toast with this text has been shown in this test. */
     public static boolean toasted(String text) {
         return ShadowToast.showedToast(text);
+    }
+
+    /** The system's running task: this launch, with its top activity. */
+    private void showTask() {
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        if (!stack.isEmpty()) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.baseActivity = stack.get(0).get().getComponentName();
+            task.topActivity = top().getComponentName();
+            tasks.add(task);
+        }
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
     }
 
     /** Toasts shown since the last call (the latest of each settle). */
@@ -281,6 +296,7 @@ public class AppDriver {
         shadowOf(controller.get()).setIsTaskRoot(stack.isEmpty());
         stack.add(controller);
         requestCodes.add(requestCode);
+        showTask();
         controller.setup();
     }
 
@@ -305,6 +321,7 @@ public class AppDriver {
                     shadowOf(below.get()).callOnActivityResult(requestCode,
                             shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
                 }
+                showTask();
                 below.restart().resume();
             }
             return true;

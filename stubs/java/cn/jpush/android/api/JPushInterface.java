@@ -1,4 +1,4 @@
-// Stand-in for the JPush push SDK (not served by any registry): no push service, state is kept in this process only.
+// Stand-in for the JPush push SDK (not served by any registry): no push service; the registration id and the stopped state are kept in the app's preferences.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -10,9 +10,9 @@ public class JPushInterface {
 
     private static final String PREFS = "jpush_stand_in";
     private static final String KEY_REGISTRATION_ID = "registration_id";
+    private static final String KEY_STOPPED = "stopped";
 
     private static String alias;
-    private static boolean pushStopped;
 
     public static void init(Context context) {
         getRegistrationID(context);
@@ -30,7 +30,7 @@ public class JPushInterface {
      * A random id made on first use and kept for the life of the install.
      */
     public static synchronized String getRegistrationID(Context context) {
-        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        SharedPreferences prefs = prefs(context);
         String id = prefs.getString(KEY_REGISTRATION_ID, null);
         if (id == null) {
             id = UUID.randomUUID().toString();
@@ -39,15 +39,22 @@ public class JPushInterface {
         return id;
     }
 
+    /**
+     * Stopped stays stopped (across launches too) until resumePush.
+     */
     public static void stopPush(Context context) {
-        pushStopped = true;
+        prefs(context).edit().putBoolean(KEY_STOPPED, true).apply();
     }
 
     public static void resumePush(Context context) {
-        pushStopped = false;
+        prefs(context).edit().putBoolean(KEY_STOPPED, false).apply();
     }
 
     public static boolean isPushStopped(Context context) {
-        return pushStopped;
+        return prefs(context).getBoolean(KEY_STOPPED, false);
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 }

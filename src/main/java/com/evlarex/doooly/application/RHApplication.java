@@ -7,24 +7,33 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.evlarex.doooly.base.log.Logs;
 import com.evlarex.doooly.consts.Constans;
+import com.evlarex.doooly.http.base.CommResultBeanVo;
 import com.evlarex.doooly.jpush.LocalBroadcastManager;
 import com.evlarex.doooly.location.LocactionGdUtil;
+import com.evlarex.doooly.server.NetService;
+import com.evlarex.doooly.ui.MainActivity;
 import com.evlarex.doooly.ui.mywrite.SelectCityFragmentActivity;
 import com.evlarex.doooly.ui.mywrite.SelectCityInHomeActivity;
+import com.evlarex.doooly.utils.StringUtlis;
 import com.evlarex.doooly.utils.UserManager;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 public class RHApplication extends Application {
 
     /** Action of the location result broadcast sent by LocactionGdUtil. */
     public static final String LOCATION_ACTION = "LOCATION_ACTION";
-    /** Action of the push message broadcast. */
+    /** Action of the push message broadcast (a tapped notification). */
     public static final String MESSAGE_RECEIVED_ACTION = "com.evlarex.doooly.MESSAGE_RECEIVED_ACTION";
+    /** Extra of MESSAGE_RECEIVED_ACTION: the page the tapped notification links to. */
+    public static final String KEY_URL = "URL";
     /** Sequence number passed to the JPush alias calls. */
     private static final int ALIAS_SEQUENCE = 1;
 
@@ -112,11 +121,34 @@ public class RHApplication extends Application {
     }
 
     /**
-     * Binds the logged-in user's id to this device in JPush, so pushes can target the user.
+     * Binds the logged-in user's id to this device in JPush, so pushes can target the user, and
+     * tells the server this device's registration id and alias.
      */
     public void addAliasUserId() {
         if (UserManager.getInstance().isLogin()) {
-            JPushInterface.setAlias(this, ALIAS_SEQUENCE, UserManager.getInstance().getUserId());
+            String userId = UserManager.getInstance().getUserId();
+            JPushInterface.setAlias(this, ALIAS_SEQUENCE, userId);
+            Map<String, Object> params = new HashMap<>();
+            params.put("registrationID", JPushInterface.getRegistrationID(this));
+            params.put("alias", userId);
+            NetService.getInstance().submitRegistionId(params, new Observer<CommResultBeanVo>() {
+                @Override
+                public void onSubscribe(Disposable d) {
+                }
+
+                @Override
+                public void onNext(CommResultBeanVo result) {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    Logs.d("RHApplication", "submitRegistionId failed: " + e.getMessage());
+                }
+
+                @Override
+                public void onComplete() {
+                }
+            });
         }
     }
 
@@ -128,7 +160,8 @@ public class RHApplication extends Application {
     }
 
     /**
-     * Registers (once) the receiver for push messages broadcast inside the app.
+     * Registers (once) the receiver for push messages broadcast inside the app: a tapped
+     * notification's URL becomes MainActivity.PUSH_HTML, which Home opens after its popups.
      */
     public void registerMessageReceiver() {
         if (messageReceiver != null) {
@@ -137,7 +170,10 @@ public class RHApplication extends Application {
         messageReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // Nothing in the app handles push message content yet.
+                String url = intent.getStringExtra(KEY_URL);
+                if (!StringUtlis.isEmpty(url)) {
+                    MainActivity.PUSH_HTML = url;
+                }
             }
         };
         LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, new IntentFilter(MESSAGE_RECEIVED_ACTION));

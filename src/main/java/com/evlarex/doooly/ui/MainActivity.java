@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -142,16 +143,23 @@ public class MainActivity extends RHFragmentActivty implements FragmentListener,
         transaction.add(R.id.main_content, lifeFragment);
         transaction.add(R.id.main_content, myFragment);
         transaction.add(R.id.main_content, homeFragment);
-        if (currentFragment != lifeFragment) {
-            transaction.hide(lifeFragment);
-        }
-        if (currentFragment != myFragment) {
-            transaction.hide(myFragment);
-        }
-        if (currentFragment != homeFragment) {
-            transaction.hide(homeFragment);
-        }
         transaction.commitNowAllowingStateLoss();
+        // Home and Life size their goods pagers once, from their first layout, so every tab is
+        // laid out at full size before the others are hidden.
+        final View content = findViewById(R.id.main_content);
+        content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                content.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                FragmentTransaction hide = getSupportFragmentManager().beginTransaction();
+                for (Fragment tab : new Fragment[] {lifeFragment, myFragment, homeFragment}) {
+                    if (tab != currentFragment) {
+                        hide.hide(tab);
+                    }
+                }
+                hide.commitNowAllowingStateLoss();
+            }
+        });
         refushTabView();
 
         // The reply is cached for the next launch, where it builds MyFragment's menu.

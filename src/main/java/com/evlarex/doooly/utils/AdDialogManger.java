@@ -33,8 +33,7 @@ public class AdDialogManger {
     private boolean isInShowTime(AdDialogBean adDialogBean) {
         if (adDialogBean != null) {
             if (!StringUtlis.isEmpty(adDialogBean.getStartDate()) && !StringUtlis.isEmpty(adDialogBean.getEndDate())) {
-                // Dates parse with "hh" (12-hour) as written; the format must match what TimeUtils
-                // and the server produce.
+                // The format must match what TimeUtils and the server produce.
                 long startTime = TimeUtils.stringToLong(adDialogBean.getStartDate(), "yyyy-MM-dd HH:mm:ss");
                 long endTime = TimeUtils.stringToLong(adDialogBean.getEndDate(), "yyyy-MM-dd HH:mm:ss");
                 long currTime = new Date().getTime();

@@ -793,6 +793,12 @@ final class StubBackend {
     /** The merchant's stores by distance (km) from the given position, page by page. */
     private JsonElement storeList(Request r) throws ApiError {
         String businessId = str(r.body, "businessId");
+        // the app sends the merchant's id (the code screen's and the H5's "id") under this name
+        for (Merchant m : data.merchants) {
+            if (m.id.equals(businessId)) {
+                businessId = m.businessId;
+            }
+        }
         double lat = doubleParam(r.body, "lat");
         double lng = doubleParam(r.body, "lng");
         List<Store> stores = new ArrayList<>();
@@ -869,6 +875,10 @@ final class StubBackend {
 
     synchronized Map<String, String> registrations() {
         return Collections.unmodifiableMap(new LinkedHashMap<>(registrations));
+    }
+
+    synchronized Map<String, String> aliases() {
+        return Collections.unmodifiableMap(new LinkedHashMap<>(aliases));
     }
 
     synchronized void expireTokens() {

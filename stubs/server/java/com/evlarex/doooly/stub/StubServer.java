@@ -130,6 +130,11 @@ public final class StubServer {
         return backend.registrations();
     }
 
+    /** userId → push alias sent with its registration id. */
+    public Map<String, String> aliases() {
+        return backend.aliases();
+    }
+
     /** Forgets every token, so the next call that needs a user answers 40001. */
     public void expireTokens() {
         backend.expireTokens();

@@ -112,10 +112,10 @@ public class AppManager {
             return;
         }
         if (activityStack != null && activityStack.size() > 0) {
-            // Survivors are copied into a new stack and swapped in at the end, so finishing while
-            // iterating never shifts the indexes being read.
+            // Walked from the top down, since a finished screen removes itself from this stack;
+            // survivors keep their order in a new stack swapped in at the end.
             Stack<Activity> stack = new Stack<Activity>();
-            for (int i = 0; i < activityStack.size(); i++) {
+            for (int i = activityStack.size() - 1; i >= 0; i--) {
                 if (activityStack.get(i) != null) {
                     // Login screens are finished only while their static isShowLogin flag is set;
                     // otherwise they are kept like any other activity.
@@ -140,7 +140,7 @@ public class AppManager {
                         activityStack.get(i).finish();
 
                     } else {
-                        stack.add(activityStack.get(i));
+                        stack.add(0, activityStack.get(i));
                     }
                 }
             }

@@ -7,4 +7,9 @@ import com.evlarex.doooly.bean.RHBaseVo;
  */
 public class MsgTypeInfo extends RHBaseVo {
 
+    private String noticeType;
+
+    public String getNoticeType() {
+        return noticeType;
+    }
 }

@@ -1106,8 +1106,13 @@ public class NativePlugin extends RHBasePlugin {
 				if(!StringUtlis.isEmpty(beanVo.getImgUrl())){
 					imageString=beanVo.getImgUrl();
 				}
-				
-				new ShareWeatchDialog(activity,titleString,urlString,imageString,titleDescrite).show();
+				final String title=titleString,link=urlString,image=imageString,desc=titleDescrite;
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						new ShareWeatchDialog(activity,title,link,image,desc).show();
+					}
+				});
 			}
 		}
     }
@@ -1219,7 +1224,13 @@ public class NativePlugin extends RHBasePlugin {
 				weachPayBeanVo=new Gson().fromJson(jsonParams, WeachPayBeanVo.class);
 			} catch (Exception e) {}
 			if(activity instanceof WebViewActivity){
-				((WebViewActivity)activity).wechatPay(weachPayBeanVo, func);
+				final WeachPayBeanVo payBeanVo=weachPayBeanVo;
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						((WebViewActivity)activity).wechatPay(payBeanVo, func);
+					}
+				});
 			}
 		}
     }

@@ -1255,6 +1255,7 @@ public class HomeFragment extends MainBaseFragment {
                                 TabMyInfo tabInfo = HomeTabDataUtils.getInstance().getSaveMyTabInfo();
                                 if (tabInfo != null) {
                                     tabMyInfo = tabInfo;
+                                    setNetTabMyInfo(tabMyInfo);
                                 }
                             }
                             if (!isNetViewPager) {
@@ -1504,14 +1505,15 @@ public class HomeFragment extends MainBaseFragment {
                     setNetFloorData();
 
                     // The pager collapses to height 0 when the server sent no seventh-floor tab
-                    // data, or when the goods tabs were already fetched. Otherwise it gets the
-                    // measured height and the tabs are requested. linParams must already be set by
-                    // the global-layout listener before this runs.
+                    // data. Goods tabs that were already fetched keep the measured height, as a
+                    // city change reloads only the floors. Otherwise the pager gets the measured
+                    // height and the tabs are requested. linParams must already be set by the
+                    // global-layout listener before this runs.
                     if (!bool || isNetTabGoods) {
                         if (mHomeTabFragmentAdapter != null && goodsFragments != null) {
                             mHomeTabFragmentAdapter.notifyDataSetChanged();
                         }
-                        linParams.height = 0;
+                        linParams.height = bool ? height : 0;
                         homeGoodsPager.setLayoutParams(linParams);
                     } else {
                         linParams.height = height;
@@ -1542,6 +1544,10 @@ public class HomeFragment extends MainBaseFragment {
                                     homeFloorList = tabFloors;
                                     setNetFloorData();
                                 }
+                            }
+                            // The goods tabs then come from their own cache.
+                            if (!isNetTabGoods) {
+                                getNetGoodsTab();
                             }
 
                         }
@@ -1944,7 +1950,7 @@ public class HomeFragment extends MainBaseFragment {
                 // The list size is logged without a null check. Empty or malformed ad data makes
                 // the Gson parse yield null.
                 Logs.d(TAG, "dataList size:" + dataList.size());
-                adDailogList = dataList;
+                adDailogList = AdDialogManger.getInstance().getNeddShowData(dataList);
                 System.out.println("弹出3");
 
             }
@@ -2330,9 +2336,11 @@ public class HomeFragment extends MainBaseFragment {
                             .into(new SimpleTarget<Drawable>() {
                                 @Override
                                 public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                                    // The image loads asynchronously, so the fragment state is
-                                    // checked again before showing.
-                                    if (mainActivity != null && !mainActivity.isFinishing() && mainActivity.getCurrentFragment() instanceof HomeFragment) {
+                                    // The image loads asynchronously, so the fragment state and
+                                    // the welfare dialog (closing it shows the ads) are checked
+                                    // again before showing.
+                                    if (mainActivity != null && !mainActivity.isFinishing() && mainActivity.getCurrentFragment() instanceof HomeFragment
+                                            && !(mainActivity.welfareDialog != null && mainActivity.welfareDialog.isShowing())) {
                                         if (adDailog == null) {
                                             adDailog = new AdDailog(mainActivity);
                                             // 弹出框添加点击事件
@@ -2755,6 +2763,7 @@ public class HomeFragment extends MainBaseFragment {
                                 }
                                 if (adDailog != null && !adDailog.isShowing()) {
                                     adDailog.show(adDialogBean);
+                                    curCount++;
                                 }
                             }
                         }

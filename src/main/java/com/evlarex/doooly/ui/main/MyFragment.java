@@ -161,8 +161,10 @@ public class MyFragment extends MainBaseFragment {
             }
         });
         ptrFrameLayout.setMode(PtrFrameLayout.Mode.REFRESH);
-        // These three type keys go to the adapter and are added each time initMyView runs.
+        // The adapter's rows: header, orders, points, menus. The keys are added each time
+        // initMyView runs.
         typeView.add("MY_MENU_FIRST");
+        typeView.add("MY_MENU_SECOND");
         typeView.add("MY_MENU_SECOND");
         typeView.add("MY_MENU_THIRD");
         myRecyclerAdapter = new MyRecyclerAdapter((MainActivity) activity, typeView, tabMyInfo, pointList, appMenus, baseUrl);
@@ -301,6 +303,7 @@ public class MyFragment extends MainBaseFragment {
     private void initNetData() {
         refushMessageView();
         getNetMyInfo();
+        getPointsData();
         MessageCenterManger.getInstance().getNetMessageCenterNum(activity);
     }
 
@@ -415,7 +418,8 @@ public class MyFragment extends MainBaseFragment {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     // This runs on the OkHttp callback thread; any parse failure, including a
-                    // missing "data" field, is caught and leaves pointList as it was.
+                    // missing "data" field, is caught and leaves pointList as it was. The list
+                    // the adapter shares is changed on the main thread.
                     String data = new String(response.body().bytes());
                     if (!StringUtlis.isEmpty(data)) {
                         JSONObject jsonObject = new JSONObject(data);
@@ -423,11 +427,13 @@ public class MyFragment extends MainBaseFragment {
                         if (commResultBeanVo != null) {
                             System.out.println(response);
                         }
-                        List<Point> pointsList = JSON.parseArray(jsonObject.getString("data"), Point.class);
+                        final List<Point> pointsList = JSON.parseArray(jsonObject.getString("data"), Point.class);
 
-                        pointList.clear();
-                        pointList.addAll(pointsList);
-                        myRecyclerAdapter.setMyPointData();
+                        activity.runOnUiThread(() -> {
+                            pointList.clear();
+                            pointList.addAll(pointsList);
+                            myRecyclerAdapter.setMyPointData();
+                        });
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -512,11 +518,13 @@ public class MyFragment extends MainBaseFragment {
                         string = commResultBeanVo.getData();
                     }
                     // An empty or missing data string makes JSONObject throw, which is caught, so
-                    // the cache keeps its earlier baseUrl and appMenus.
+                    // the cache keeps its earlier baseUrl and appMenus. The menus shown follow the
+                    // reply too, so a first launch, with nothing cached yet, shows them.
                     JSONObject jsonObject = new JSONObject(string);
                     String baseUrl = jsonObject.getString("baseUrl");
                     mainActivity.mACache.put("baseUrl", baseUrl);
                     mainActivity.mACache.put("appMenus", jsonObject.getString("appMenus"));
+                    myRecyclerAdapter.setMenus(JSON.parseArray(jsonObject.getString("appMenus"), AppMenu.class), baseUrl);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

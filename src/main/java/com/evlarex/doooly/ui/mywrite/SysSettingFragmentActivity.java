@@ -12,6 +12,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.evlarex.doooly.R;
 import com.evlarex.doooly.application.RHApplication;
+import com.evlarex.doooly.base.GlideApp;
 import com.evlarex.doooly.base.activity.AppManager;
 import com.evlarex.doooly.base.activity.RHFragmentActivty;
 import com.evlarex.doooly.base.activity.ToastTools;
@@ -218,6 +219,14 @@ public class SysSettingFragmentActivity extends RHFragmentActivty implements Vie
                 break;
             case R.id.version_check_lin:
                 forceCheck();
+                break;
+            case R.id.clear_cache_lin:
+                // Glide clears its memory cache on the main thread and its disk cache off it.
+                GlideApp.get(activity).clearMemory();
+                new Thread(() -> {
+                    GlideApp.get(activity).clearDiskCache();
+                    runOnUiThread(() -> ToastTools.showShort(activity, "缓存已清除"));
+                }).start();
                 break;
             default:
                 break;

@@ -206,6 +206,7 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter {
             // pointList is dereferenced here with no null check, so the constructor must be given
             // a non-null list.
             if (pointList.size() > 0) {
+                this.holder.cardView.setVisibility(View.VISIBLE);
                 // One group fills the first card only. Two groups fill both cards. Three or more
                 // also fill both cards and add a row for each entry from index 2 onward, behind
                 // the expand toggle.
@@ -281,8 +282,6 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter {
                     }
                 }
             } else {
-                // Nothing in this method sets cardView back to VISIBLE. A holder bound once with
-                // no points stays hidden even if a later bind has points.
                 this.holder.cardView.setVisibility(View.GONE);
             }
             this.holder.tv_expand.setText("展开");
@@ -606,21 +605,13 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter {
             tabMyThirdHolder.recyclerView.setLayoutManager(manager);
             List<String> appNames = new ArrayList<>();
             List<String> appUrls = new ArrayList<>();
-            // Position 2 lists every menu entry. Position 3 lists entries from index 3 onward, and
-            // lists nothing when there are 3 or fewer.
-            if (position == 2) {
+            // Position 3, the row after the points card, lists every menu entry.
+            if (position == 3) {
                 if (appMenus != null && appMenus.size() > 0) {
                     for (int i = 0; i < appMenus.size(); i++) {
                         appNames.add(appMenus.get(i).getName());
                         // Each entry's URL is its uri prefixed with the baseUrl given at
                         // construction.
-                        appUrls.add(baseUrl + appMenus.get(i).getUri());
-                    }
-                }
-            } else if (position == 3) {
-                if (appMenus != null && appMenus.size() > 3) {
-                    for (int i = 3; i < appMenus.size(); i++) {
-                        appNames.add(appMenus.get(i).getName());
                         appUrls.add(baseUrl + appMenus.get(i).getUri());
                     }
                 }
@@ -751,6 +742,15 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter {
                 new Gson().toJson(tabMyInfo.getGroupEquitys()) : "";
         if (!StringUtlis.isEqual(oldEqu, newEqu)) return true;
         return false;
+    }
+
+    /**
+     * Shows the menus of a getMenuList reply in the menu row.
+     */
+    public void setMenus(List<AppMenu> appMenus, String baseUrl) {
+        this.appMenus = appMenus;
+        this.baseUrl = baseUrl;
+        notifyItemChanged(3);
     }
 
     /**

@@ -13,6 +13,8 @@ import com.evlarex.doooly.base.activity.RHFragmentActivty;
 import com.evlarex.doooly.base.activity.ToastTools;
 import com.evlarex.doooly.bean.MsgInfoBean;
 import com.evlarex.doooly.bean.MsgListBean;
+import com.evlarex.doooly.bean.message.MsgTypeInfo;
+import com.evlarex.doooly.bean.message.MsgTypeList;
 import com.evlarex.doooly.adapter.MessageAdapter;
 import com.evlarex.doooly.http.base.CommResultBeanVo;
 import com.evlarex.doooly.http.errorhandler.NetException;
@@ -36,11 +38,6 @@ import io.reactivex.disposables.Disposable;
  */
 public class MessageCenterFragmentActivity extends RHFragmentActivty implements View.OnClickListener {
 
-    /**
-     * Notice type listed and marked read here. The type list carries no readable fields in this
-     * tree, so one fixed type (system notices) is used.
-     */
-    private static final String NOTICE_TYPE = "1";
     /** Page size sent by NetService.getNoticeList. */
     private static final int PAGE_SIZE = 10;
 
@@ -54,7 +51,11 @@ public class MessageCenterFragmentActivity extends RHFragmentActivty implements 
 
     /** Loaded notices; a trailing null is the adapter's "all loaded" footer. */
     private List<MsgInfoBean> msgList = new ArrayList<>();
+    /** The notice types the server lists; they are shown one after another, each page by page. */
+    private List<String> noticeTypes = new ArrayList<>();
+    private int typeIndex = 0;
     private int currentPage = 0;
+    private boolean lastPageFull = false;
     private boolean isLoading = false;
 
     @Override
@@ -80,7 +81,7 @@ public class MessageCenterFragmentActivity extends RHFragmentActivty implements 
 
     @Override
     protected void initData() {
-        getNoticeList(1);
+        getNoticeTypes();
         initAction();
     }
 
@@ -95,7 +96,12 @@ public class MessageCenterFragmentActivity extends RHFragmentActivty implements 
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // The next page is requested once the last row comes into view.
                 if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
-                        && !isLoading && !messageAdapter.getLoadAll()) {
+                        && !isLoading && currentPage > 0 && !messageAdapter.getLoadAll()) {
+                    // A short page ends its type: the next type starts at its first page.
+                    if (!lastPageFull) {
+                        typeIndex++;
+                        currentPage = 0;
+                    }
                     getNoticeList(currentPage + 1);
                 }
             }
@@ -109,16 +115,75 @@ public class MessageCenterFragmentActivity extends RHFragmentActivty implements 
         }
     }
 
+    /**
+     * The types come from the unread count call (MsgTypeList); the first type's first page follows.
+     */
+    private void getNoticeTypes() {
+        String userId = UserManager.getInstance().getUserId();
+        if (StringUtlis.isEmpty(userId)) {
+            return;
+        }
+        isLoading = true;
+        showLoadingView();
+        NetService.getInstance().getNoticeNotRedNumber(userId, new Observer<CommResultBeanVo>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+
+            }
+
+            @Override
+            public void onNext(CommResultBeanVo value) {
+                if (isFinishing()) {
+                    return;
+                }
+                MsgTypeList msgTypeList = null;
+                if (value != null && !StringUtlis.isEmpty(value.getData())) {
+                    try {
+                        msgTypeList = new Gson().fromJson(value.getData(), MsgTypeList.class);
+                    } catch (Exception e) {
+                    }
+                }
+                if (msgTypeList != null && msgTypeList.getAdSystemNoticeList() != null) {
+                    for (MsgTypeInfo typeInfo : msgTypeList.getAdSystemNoticeList()) {
+                        if (typeInfo != null && !StringUtlis.isEmpty(typeInfo.getNoticeType())) {
+                            noticeTypes.add(typeInfo.getNoticeType());
+                        }
+                    }
+                }
+                if (noticeTypes.isEmpty()) {
+                    hideLoadingView();
+                    isLoading = false;
+                    showLoadAll();
+                    return;
+                }
+                getNoticeList(1);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                hideLoadingView();
+                isLoading = false;
+                if (!isFinishing()) {
+                    showError(e);
+                    showLoadAll();
+                }
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        });
+    }
+
     private void getNoticeList(final int page) {
         final String userId = UserManager.getInstance().getUserId();
         if (StringUtlis.isEmpty(userId)) {
             return;
         }
         isLoading = true;
-        if (page == 1) {
-            showLoadingView();
-        }
-        NetService.getInstance().getNoticeList(userId, page, NOTICE_TYPE, new Observer<CommResultBeanVo>() {
+        final String noticeType = noticeTypes.get(typeIndex);
+        NetService.getInstance().getNoticeList(userId, page, noticeType, new Observer<CommResultBeanVo>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -139,20 +204,21 @@ public class MessageCenterFragmentActivity extends RHFragmentActivty implements 
                     }
                 }
                 List<MsgInfoBean> list = msgListBean != null ? msgListBean.getAdSystemNoticeList() : null;
+                // The type's notices are read once its first page is shown.
                 if (page == 1) {
-                    msgList.clear();
-                    updateMessageRed(userId);
+                    updateMessageRed(userId, noticeType);
                 }
                 if (list != null) {
                     msgList.addAll(list);
                 }
                 currentPage = page;
-                // A short page is the last one; the footer row is then appended once.
-                if (list == null || list.size() < PAGE_SIZE) {
-                    messageAdapter.setLoadAll(true);
-                    msgList.add(null);
+                lastPageFull = list != null && list.size() >= PAGE_SIZE;
+                // A short page of the last type is the end of the list.
+                if (!lastPageFull && typeIndex == noticeTypes.size() - 1) {
+                    showLoadAll();
+                } else {
+                    messageAdapter.changeItems(msgList);
                 }
-                messageAdapter.changeItems(msgList);
             }
 
             @Override
@@ -162,17 +228,9 @@ public class MessageCenterFragmentActivity extends RHFragmentActivty implements 
                 if (isFinishing()) {
                     return;
                 }
-                if (NetExceptionUtils.getInstance().getCode(e) == NetException.TOKEN_ERROR) {
-                    NetExceptionUtils.getInstance().tokenNetLoginOut(e, activity);
-                } else if (e != null && !StringUtlis.isEmpty(e.getMessage())) {
-                    ToastTools.showShort(activity, e.getMessage());
-                }
-                // A failed first page shows the footer instead of retrying on every scroll event.
-                if (page == 1) {
-                    messageAdapter.setLoadAll(true);
-                    msgList.add(null);
-                    messageAdapter.changeItems(msgList);
-                }
+                showError(e);
+                // A failed page shows the footer instead of retrying on every scroll event.
+                showLoadAll();
             }
 
             @Override
@@ -182,12 +240,27 @@ public class MessageCenterFragmentActivity extends RHFragmentActivty implements 
         });
     }
 
+    private void showError(Throwable e) {
+        if (NetExceptionUtils.getInstance().getCode(e) == NetException.TOKEN_ERROR) {
+            NetExceptionUtils.getInstance().tokenNetLoginOut(e, activity);
+        } else if (e != null && !StringUtlis.isEmpty(e.getMessage())) {
+            ToastTools.showShort(activity, e.getMessage());
+        }
+    }
+
+    /** Ends the list with the adapter's "all loaded" footer row. */
+    private void showLoadAll() {
+        messageAdapter.setLoadAll(true);
+        msgList.add(null);
+        messageAdapter.changeItems(msgList);
+    }
+
     /**
-     * Marks the listed type read, then refetches the unread count so the caller's dots are
-     * redrawn from it when this screen returns.
+     * Marks the type read, then refetches the unread count so the caller's dots are redrawn from
+     * it when this screen returns.
      */
-    private void updateMessageRed(String userId) {
-        NetService.getInstance().updateMessageRed(userId, NOTICE_TYPE, new Observer<CommResultBeanVo>() {
+    private void updateMessageRed(String userId, String noticeType) {
+        NetService.getInstance().updateMessageRed(userId, noticeType, new Observer<CommResultBeanVo>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -233,7 +306,7 @@ public class MessageCenterFragmentActivity extends RHFragmentActivty implements 
 
     @Override
     public void finish() {
-        setResult(RESULT_OK);
+        setResult(61);
         AppManager.getAppManager().removeActivity(this);
         super.finish();
     }

@@ -1,9 +1,17 @@
 package com.evlarex.doooly.ui.mywrite.paymentcode;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.evlarex.doooly.http.base.CommResultBeanVo;
+import com.evlarex.doooly.server.NetService;
 import com.evlarex.doooly.utils.SharedPreferenceUtil;
 import com.evlarex.doooly.utils.StringUtlis;
+import com.evlarex.doooly.utils.security.AppMD5Util;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +58,68 @@ public class PayCodeData {
     }
 
     /**
+     * Fetches the offline codes from the pay service: a temporary access token, the short-lived
+     * key, then the list of code seeds, which replaces the stored codes.
+     */
+    public void netPayCode() {
+        NetService.getInstance().temporaryPriveKey(new PayStep() {
+            @Override
+            void onData(JSONObject data) {
+                final String accessToken = data.getString("accessToken");
+                final String timestamp = String.valueOf(System.currentTimeMillis());
+                NetService.getInstance().offlineCodekey(accessToken, timestamp, sign(accessToken + timestamp), new PayStep() {
+                    @Override
+                    void onData(JSONObject data) {
+                        String privateSecret = data.getString("privateSecret");
+                        NetService.getInstance().offlineSendList(accessToken, timestamp, sign(accessToken + timestamp + privateSecret), new PayStep() {
+                            @Override
+                            void onData(JSONObject data) {
+                                if (data.getJSONArray("seeds") != null) {
+                                    saveCodeList(data.getJSONArray("seeds").toJavaList(String.class));
+                                }
+                            }
+                        });
+                    }
+                });
+            }
+        });
+    }
+
+    private static String sign(String text) {
+        try {
+            return AppMD5Util.MD5(text);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * One call of the chain: its data object, when the answer has one; failures end the chain.
+     */
+    private abstract static class PayStep implements Observer<CommResultBeanVo> {
+        abstract void onData(JSONObject data);
+
+        @Override
+        public void onSubscribe(Disposable d) {
+        }
+
+        @Override
+        public void onNext(CommResultBeanVo value) {
+            if (value != null && !StringUtlis.isEmpty(value.getData())) {
+                onData(JSON.parseObject(value.getData()));
+            }
+        }
+
+        @Override
+        public void onError(Throwable e) {
+        }
+
+        @Override
+        public void onComplete() {
+        }
+    }
+
+    /**
      * The next stored code to show, or "" when none is left.
      */
     public String getShowDimenCode() {
@@ -62,26 +132,12 @@ public class PayCodeData {
     }
 
     /**
-     * Removes a shown code. The screen passes the code as displayed, with spaces between digit
-     * groups, so spaces are ignored when matching.
+     * Removes a shown code, so that each stored code is shown once.
      */
     public void removeShowCode(String code) {
-        if (StringUtlis.isEmpty(code)) {
-            return;
-        }
-        String plain = code.replace(" ", "");
         List<String> list = getCodeList();
-        List<String> left = new ArrayList<>();
-        boolean removed = false;
-        for (String item : list) {
-            if (!removed && item != null && item.replace(" ", "").equals(plain)) {
-                removed = true;
-            } else {
-                left.add(item);
-            }
-        }
-        if (removed) {
-            saveCodeList(left);
+        if (list.remove(code)) {
+            saveCodeList(list);
         }
     }
 

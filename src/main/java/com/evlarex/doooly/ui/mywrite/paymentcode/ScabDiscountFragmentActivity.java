@@ -9,6 +9,7 @@ import com.evlarex.doooly.base.activity.AppManager;
 import com.evlarex.doooly.base.activity.RHFragmentActivty;
 import com.evlarex.doooly.bean.ScanDiscountListBean;
 import com.evlarex.doooly.utils.StringUtlis;
+import com.evlarex.doooly.utils.net.NetReachableUtil;
 
 /**
  * 说    明：付款码页面。Views, refresh timer and codes are handled by ScabDiscountHander; the
@@ -43,6 +44,10 @@ public class ScabDiscountFragmentActivity extends RHFragmentActivty {
                 TextView scanHeadTxt = findViewById(R.id.scan_head_txt);
                 scanHeadTxt.setText(bundleData.getCompany());
             }
+        }
+        // Offline codes are fetched while online, for the handler to show once each offline.
+        if (NetReachableUtil.isReachable(this) && !PayCodeData.getInstance().isHaveData()) {
+            PayCodeData.getInstance().netPayCode();
         }
     }
 

@@ -394,7 +394,7 @@ public class ScabDiscountHander {
 						//卡号变化
 						String barCode = bean.getDimensionCodeForShow();
 						if (!StringUtlis.isEmpty(barCode)) {
-							if (falg && !StringUtlis.isEmpty(RTMART)) {
+							if (falg) {
 								// A server card number that differs from the stored one replaces
 								// it locally, so offline use afterwards shows the new number.
 								if (!barCode.equals(RTMART)) {

@@ -1,0 +1,198 @@
+package com.evlarex.doooly;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.DatePicker;
+
+import com.evlarex.doooly.ui.mywrite.AccountSecurityFragmentActivity;
+import com.evlarex.doooly.ui.mywrite.LoginFragmentActvity;
+import com.evlarex.doooly.utils.UserManager;
+import com.evlarex.doooly.utils.webview.wheel.StringWheelView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountSecurityTest {
+
+    /** Logs in and opens the personal info page from the My tab's card once its data is shown. */
+    private static AppDriver openAccount(String phone, String password) throws Exception {
+        AppDriver app = MyTabTest.openMyTab(phone, password);
+        app.tap("card_bg");
+        assertEquals(AccountSecurityFragmentActivity.class, app.top().getClass());
+        assertTrue(app.waitFor(() -> app.screen().contains("[persion_phone_txt] " + phone)));
+        return app;
+    }
+
+    /** Clicks a button and returns the outside activity it asks for, before the host takes it. */
+    private static ShadowActivity.IntentForResult startedBy(AppDriver app, String button) {
+        View view = app.find(button);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        ShadowActivity.IntentForResult started = shadowOf(app.top()).peekNextStartedActivityForResult();
+        app.settle(0);
+        return started;
+    }
+
+    /** What the camera or crop app does: writes the image into the MediaStore entry it was given. */
+    private static void writeOutput(ShadowActivity.IntentForResult request, byte[] image) {
+        Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(output,
+                () -> new ByteArrayInputStream(image));
+    }
+
+    private static byte[] png(int size, int rgb) throws Exception {
+        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, rgb);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    /** The image the stand-in serves under that name (a placeholder until one is uploaded). */
+    private static byte[] uploaded(String name) {
+        try (InputStream in = new URL(AppDriver.server().url() + "/img/" + name + ".png").openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * AppDriver ends a test's screens but not its process, so the login screen's static "shown"
+     * flag would outlive a test that ends on it and keep the next launch's guide from opening it.
+     */
+    @After
+    public void endProcess() {
+        LoginFragmentActvity.isShowLogin = false;
+    }
+
+    @Test
+    public void employeeRowsShowAndTheBirthdayIsSavedThroughTheStandIn() throws Exception {
+        AppDriver app = openAccount("13800000001", "123456");
+        String screen = app.screen();
+        assertTrue(screen.contains("[persion_name_txt] 张伟") && screen.contains("[persion_enterprise_txt] 东方星海科技集团有限公司"));
+        assertTrue(screen.contains("[persion_department_txt] 研发中心") && screen.contains("[persion_jobnumber_txt] XH0931"));
+        assertTrue(screen.contains("[persion_birthday_txt] 1990-05-12") && !screen.contains("persion_family_txt"));
+
+        app.tap("persion_birthday_lin");
+        ((DatePicker) app.find("datePicker")).updateDate(1995, 6, 8);
+        app.tap("submit_btn");
+        assertTrue(app.waitFor(() -> app.takeToasts().contains("修改用户个人资料成功")));
+
+        app.back();
+        app.tap("card_bg");
+        assertTrue(app.waitFor(() -> app.screen().contains("[persion_birthday_txt] 1995-07-08")));
+    }
+
+    @Test
+    public void avatarFromCameraOrAlbumIsCroppedAndUploaded() throws Exception {
+        AppDriver app = openAccount("13800000001", "123456");
+        app.grant(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity page = app.top();
+
+        app.tap("persion_head_lin");
+        ShadowActivity.IntentForResult camera = startedBy(app, "拍照");
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        writeOutput(camera, png(40, 0xff0000));
+        shadowOf(page).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = shadowOf(page).peekNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        app.settle(0);
+        byte[] cropped = png(20, 0x00ff00);
+        writeOutput(crop, cropped);
+        shadowOf(page).callOnActivityResult(crop.requestCode, Activity.RESULT_OK, null);
+        assertTrue(app.waitFor(() -> app.takeToasts().contains("上传照片成功")));
+        assertArrayEquals(cropped, uploaded("head-U1001-1"));
+
+        File picked = File.createTempFile("album", ".png");
+        Files.write(picked.toPath(), png(30, 0x0000ff));
+        app.tap("persion_head_lin");
+        ShadowActivity.IntentForResult album = startedBy(app, "我的相册");
+        assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+        shadowOf(page).callOnActivityResult(album.requestCode, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        crop = shadowOf(page).peekNextStartedActivityForResult();
+        app.settle(0);
+        cropped = png(10, 0xffff00);
+        writeOutput(crop, cropped);
+        shadowOf(page).callOnActivityResult(crop.requestCode, Activity.RESULT_OK, null);
+        byte[] second = cropped;
+        assertTrue(app.waitFor(() -> Arrays.equals(second, uploaded("head-U1001-2"))));
+    }
+
+    @Test
+    public void familyMemberSeesTheRelationRowInsteadOfTheEmployeeRowsAndSavesIt() throws Exception {
+        AppDriver app = openAccount("13800000002", "654321");
+        String screen = app.screen();
+        assertTrue(screen.contains("[persion_family_txt] 配偶"));
+        assertFalse(screen.contains("persion_department_txt") || screen.contains("persion_jobnumber_txt"));
+
+        app.tap("persion_family_lin");
+        StringWheelView wheel = (StringWheelView) app.find("pick_view");
+        assertEquals("配偶", wheel.getSelectItem());
+        wheel.setSelectItem("子女");
+        app.tap("submit_btn");
+        assertTrue(app.waitFor(() -> app.takeToasts().contains("修改用户个人资料成功")));
+
+        // the stand-in keeps what the app sends: the relation's place in the list, from 1
+        app.back();
+        app.tap("card_bg");
+        assertTrue(app.waitFor(() -> app.screen().contains("[persion_family_txt] 3")));
+    }
+
+    @Test
+    public void infoRowsOfferTheHotlineAndLogoutEndsTheSession() throws Exception {
+        AppDriver app = openAccount("13800000001", "123456");
+        app.tap("persion_enterprise_lin");
+        assertTrue(app.screen().contains("客服电话400-820-1001"));
+        app.grant(Manifest.permission.READ_PHONE_STATE);
+        Intent call = startedBy(app, "呼叫").intent;
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:400-820-1001", call.getDataString());
+
+        app.tap("persion_phone_lin");
+        assertTrue(app.top().getIntent().getStringExtra("URL").endsWith("3.0.0/#/modifyMobile"));
+        app.back();
+        app.tap("修改登录密码");
+        assertTrue(app.top().getIntent().getStringExtra("URL").endsWith("3.0.0/#/modifyLoginPw"));
+        app.back();
+
+        app.tap("persion_submit_btn");
+        assertTrue(app.waitFor(() -> app.top() instanceof LoginFragmentActvity));
+        assertFalse(UserManager.getInstance().isLogin());
+    }
+}

@@ -1,0 +1,202 @@
+package com.evlarex.doooly;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Point;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.CameraUpdateFactory;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.Marker;
+import com.evlarex.doooly.bean.IntoMapMsgBean;
+import com.evlarex.doooly.ui.mywrite.amap.AMapActivity;
+import com.evlarex.doooly.ui.mywrite.amap.AMapListActivity;
+import com.evlarex.doooly.ui.mywrite.paymentcode.ScabDiscountFragmentActivity;
+import com.evlarex.doooly.ui.mywrite.paymentcode.ScanListActivity;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+
+@RunWith(RobolectricTestRunner.class)
+public class StoreMapTest {
+
+    private static final LatLng HERE = new LatLng(31.2304, 121.4737);
+
+    private final AppDriver app = new AppDriver();
+
+    @After
+    public void noLocation() {
+        System.clearProperty("doooly.location");
+    }
+
+    @Test
+    public void theCodeScreensStoresButtonListsAndMapsTheNearestStores() throws Exception {
+        openStores();
+        assertEquals(10, list().getAdapter().getCount());
+        assertEquals("附近的大润发店铺", text("b_title"));
+        View first = list().getChildAt(0);
+        assertEquals("1", ((TextView) first.findViewById(R.id.item_id)).getText().toString());
+        assertEquals("大润发(闸北店)", ((TextView) first.findViewById(R.id.item_storename)).getText().toString());
+        assertEquals("4.3km", ((TextView) first.findViewById(R.id.item_distance)).getText().toString());
+        assertEquals("上海市静安区共和新路2号", ((TextView) first.findViewById(R.id.item_address)).getText().toString());
+        double last = 0;
+        for (int i = 0; i < 10; i++) {
+            double distance = Double.parseDouble(((IntoMapMsgBean) list().getAdapter().getItem(i)).getDistance());
+            assertTrue(distance >= last);
+            last = distance;
+        }
+
+        AMap map = ((MapView) app.find("map")).getMap();
+        assertAtHere(map);
+        assertEquals(13, (int) map.getCameraPosition().zoom);
+        app.tap("add_btn");
+        assertEquals(14, (int) map.getCameraPosition().zoom);
+        for (int i = 0; i < 6; i++) {
+            app.tap("remove_btn");
+        }
+        assertEquals(8, (int) map.getCameraPosition().zoom);
+        // the own position and the page's ten stores
+        assertEquals(11, map.getMapScreenMarkers().size());
+        map.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(31.4, 121.2)));
+        app.tap("dq_btn");
+        assertAtHere(map);
+        assertEquals(13, (int) map.getCameraPosition().zoom);
+    }
+
+    @Test
+    public void fullPagesAllowLoadingMoreUntilAShortPageEndsTheListAndRefreshStartsOver() throws Exception {
+        openStores();
+        PtrFrameLayout ptr = (PtrFrameLayout) app.find("ptr");
+        assertEquals(PtrFrameLayout.Mode.BOTH, ptr.getMode());
+
+        list().setSelection(9);
+        app.settle(100);
+        drag(ptr, -300);
+        assertTrue(app.waitFor(() -> list().getAdapter().getCount() == 13));
+        assertEquals("大润发(北京望京店)", ((IntoMapMsgBean) list().getAdapter().getItem(11)).getStoreName());
+        assertNull(list().getAdapter().getItem(12));
+        assertEquals(PtrFrameLayout.Mode.REFRESH, ptr.getMode());
+
+        list().setSelection(0);
+        app.settle(100);
+        drag(ptr, 300);
+        assertTrue(app.waitFor(() -> list().getAdapter().getCount() == 10));
+        assertEquals(PtrFrameLayout.Mode.BOTH, ptr.getMode());
+    }
+
+    @Test
+    public void aStoreOpensItsDetailThatDialsAndOffersTheInstalledNavigationApps() throws Exception {
+        openStores();
+        app.tap("大润发(闸北店)");
+        app.idle(300);
+        assertEquals(AMapActivity.class, app.top().getClass());
+        assertEquals("大润发(闸北店)", text("amp_detail_title"));
+        assertEquals("4.3km", text("amp_detail_distance"));
+        assertEquals("上海市静安区共和新路2号", text("amap_address"));
+        assertEquals("营业时间 8:00-22:00", text("amap_time"));
+
+        app.find("amap_phone").performClick();
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals(Uri.parse("tel:021-65550002"), dial.getData());
+
+        tapStoreMarker();
+        assertTrue(app.takeToasts().contains("您的手机未安装地图导航应用"));
+        assertTrue(app.dialogs().isEmpty());
+
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(amap);
+        tapStoreMarker();
+        assertTrue(app.screen().contains("高德地图"));
+        assertTrue(!app.screen().contains("百度地图") && !app.screen().contains("腾讯地图"));
+        app.find("amap_dialog_gaode").performClick();
+        Intent route = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.autonavi.minimap", route.getPackage());
+        assertTrue(route.getDataString().startsWith("androidamap://route?"));
+        assertTrue(route.getDataString().contains("&dlat=31.2660&dlon=121.4550&dname=" + Uri.encode("大润发(闸北店)")));
+    }
+
+    private static void assertAtHere(AMap map) {
+        assertEquals(HERE.latitude, map.getCameraPosition().target.latitude, 1e-5);
+        assertEquals(HERE.longitude, map.getCameraPosition().target.longitude, 1e-5);
+    }
+
+    /** A finger on the store's marker, just above the point it stands on. */
+    private void tapStoreMarker() throws Exception {
+        View view = app.find("gaode_map");
+        AMap map = ((MapView) view).getMap();
+        for (Marker marker : map.getMapScreenMarkers()) {
+            if (marker.getObject() != null) {
+                Point at = map.getProjection().toScreenLocation(marker.getPosition());
+                long now = SystemClock.uptimeMillis();
+                for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                    MotionEvent touch = MotionEvent.obtain(now, now, action, at.x, at.y - 20, 0);
+                    view.dispatchTouchEvent(touch);
+                    touch.recycle();
+                }
+            }
+        }
+        app.idle(300);
+    }
+
+    /** A pull on the list: down (dy > 0) to refresh, up to load more. */
+    private void drag(View view, int dy) throws Exception {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        view.dispatchTouchEvent(down);
+        for (int step = 1; step <= 10; step++) {
+            MotionEvent move = MotionEvent.obtain(now, now + step * 16, MotionEvent.ACTION_MOVE, x, y + dy * step / 10f, 0);
+            view.dispatchTouchEvent(move);
+            move.recycle();
+        }
+        MotionEvent up = MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x, y + dy, 0);
+        view.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        app.idle(300);
+    }
+
+    private void openStores() throws Exception {
+        System.setProperty("doooly.location", "31.2304,121.4737,上海市");
+        app.grant("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION");
+        app.loginAs("13800000001", "123456", "上海");
+        app.tap("scan_lin");
+        assertTrue(app.waitFor(() -> app.top() instanceof ScanListActivity && ((GridView) app.find("scan_gridview")).getChildCount() == 4));
+        // the RT-Mart tile
+        ((GridView) app.find("scan_gridview")).getChildAt(0).findViewById(R.id.scan_item_bg).performClick();
+        app.settle(0);
+        app.tap("附近门店");
+        assertTrue(app.waitFor(() -> app.top() instanceof AMapListActivity && list().getAdapter().getCount() > 0));
+    }
+
+    private ListView list() {
+        return (ListView) app.top().findViewById(R.id.listView);
+    }
+
+    private String text(String id) {
+        return ((TextView) app.find(id)).getText().toString();
+    }
+
+}
