@@ -22,6 +22,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,6 +30,11 @@ import android.widget.TextView;
 import com.evlarex.doooly.consts.Constans;
 import com.evlarex.doooly.stub.StubServer;
 import com.evlarex.doooly.ui.MainActivity;
+import com.evlarex.doooly.ui.mywrite.LoginFragmentActvity;
+import com.evlarex.doooly.ui.mywrite.LoginOtherActivity;
+import com.evlarex.doooly.ui.mywrite.SelectCityFragmentActivity;
+import com.evlarex.doooly.ui.mywrite.SelectCityInHomeActivity;
+import com.evlarex.doooly.ui.mywrite.WebViewActivity;
 import com.evlarex.doooly.utils.SharedPreferenceUtil;
 import com.evlarex.doooly.utils.UserManager;
 
@@ -67,16 +73,25 @@ public class AppDriver {
      * (a new Application) starts as a fresh install, and a new launch ends the last one's screens.
      */
     public AppDriver() {
+        boolean newTest = installed != RuntimeEnvironment.getApplication();
         if (running != null) {
-            running.close();
+            running.close(!newTest);
         }
         running = this;
-        if (installed != RuntimeEnvironment.getApplication()) {
+        if (newTest) {
             installed = RuntimeEnvironment.getApplication();
             SharedPreferenceUtil.removeAllData();
             UserManager.getInstance().setLogin(false);
+            // the screens' flags of a new process
+            LoginFragmentActvity.isShowLogin = false;
+            LoginOtherActivity.isShowLogin = false;
+            MainActivity.isActive = false;
+            SelectCityFragmentActivity.isShow = false;
+            SelectCityFragmentActivity.isCityShow = false;
+            SelectCityInHomeActivity.isShow = false;
+            WebViewActivity.isShow = false;
             // a test's own backend stand-in, fresh for each test (the start brings its own)
-            if (server != null || System.getProperty("doooly.server") == null) {
+            if (!Boolean.getBoolean("doooly.start")) {
                 if (server != null) {
                     server.stop();
                 }
@@ -150,10 +165,18 @@ public class AppDriver {
         return true;
     }
 
-    /** Ends every screen of this launch, top first, as when the app's process ends. */
-    public void close() {
+    /**
+     * Ends every screen of this launch, top first, as when the app's process ends; with finish,
+     * each screen's finish() runs so that the app's static screen flags start over as a new
+     * process would (a past test's screens belong to an app that is gone: they are only destroyed).
+     */
+    private void close(boolean finish) {
+        Activity last = top();
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = stack.get(i);
+            if (finish && !controller.get().isFinishing()) {
+                controller.get().finish();
+            }
             if (i == stack.size() - 1) {
                 controller.pause();
             }
@@ -161,6 +184,11 @@ public class AppDriver {
         }
         stack.clear();
         requestCodes.clear();
+        // what the closing screens started never opens
+        while (last != null && shadowOf(last).getNextStartedActivityForResult() != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
     private final List<Integer> requestCodes = new ArrayList<>();
     private String lastToast;
@@ -293,7 +321,11 @@ public class AppDriver {
             stack.get(stack.size() - 1).pause();
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-        shadowOf(controller.get()).setIsTaskRoot(stack.isEmpty());
+        boolean root = true;
+        for (ActivityController<? extends Activity> below : stack) {
+            root &= below.get().isFinishing();
+        }
+        shadowOf(controller.get()).setIsTaskRoot(root);
         stack.add(controller);
         requestCodes.add(requestCode);
         showTask();
@@ -333,7 +365,7 @@ public class AppDriver {
     public List<Dialog> dialogs() {
         List<Dialog> showing = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && owner(dialog.getContext()) == top()) {
+            if (dialog.isShowing() && owner(dialog.getContext()) == top() && !showing.contains(dialog)) {
                 showing.add(dialog);
             }
         }
@@ -498,6 +530,24 @@ public class AppDriver {
                 clickable = clickable.getParent() instanceof View ? (View) clickable.getParent() : null;
             }
             (clickable == null ? view : clickable).performClick();
+        }
+        settle(0);
+        return true;
+    }
+
+    /** A finger's swipe up on the scrolling view that holds target: its content moves up by 2/3. */
+    public boolean scroll(String target) {
+        View view = find(target);
+        while (view != null && !view.canScrollVertically(1)) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            return false;
+        }
+        if (view instanceof AbsListView) {
+            ((AbsListView) view).scrollListBy(view.getHeight() * 2 / 3);
+        } else {
+            view.scrollBy(0, view.getHeight() * 2 / 3);
         }
         settle(0);
         return true;

@@ -97,7 +97,7 @@ public class ComplaintFormTest {
         app.tap("customer_submit_btn");
         assertTrue(app.waitFor(() -> app.top() instanceof LoginFragmentActvity));
         assertTrue(AppDriver.server().complaints().isEmpty());
-        // leaves as the user does: a login screen ended unfinished keeps its static shown-flag
+        // closed, not just ended: its static isShowLogin would hold the next test's guide button
         app.top().finish();
         app.settle(0);
     }

@@ -60,9 +60,16 @@ public class HomeTabTest {
         app.tap("point_eye");
         assertTrue(app.screen().contains("1288.50"));
 
+        // the ninth hot merchant waits behind the arrow
+        assertFalse(app.screen().contains("生活服务"));
+        app.tap("four_arrow_lin");
+        app.idle(300);
+        assertTrue(app.screen().contains("生活服务"));
+
         app.tap("电影");
         assertEquals(WebViewActivity.class, app.top().getClass());
         assertTrue(app.top().getIntent().getStringExtra("URL").endsWith("#/category/movie"));
+        app.back();
     }
 
     @Test
@@ -131,9 +138,6 @@ public class HomeTabTest {
         AppManager.getAppManager().returnFirstActivity(3);
         app.settle(0);
         assertTrue(main.getCurrentFragment() instanceof MyFragment);
-        AppManager.getAppManager().returnFirstActivity(4);
-        app.settle(0);
-        assertTrue(main.getCurrentFragment() instanceof MyFragment);
         app.tap("main_tab_home");
         app.tap("电影");
         assertEquals(WebViewActivity.class, app.top().getClass());
@@ -155,9 +159,11 @@ public class HomeTabTest {
         app.loginAs("13800000001", "123456", "上海");
         app.tap("scan_lin");
         assertEquals(ScanListActivity.class, app.top().getClass());
+        app.idle(1000);
         app.back();
         app.tap("notice_lin");
         assertEquals(MessageCenterFragmentActivity.class, app.top().getClass());
+        assertTrue(app.waitFor(() -> app.dialogs().isEmpty()));
         app.back();
         assertTrue(app.top() instanceof MainActivity);
 

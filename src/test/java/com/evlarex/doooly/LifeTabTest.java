@@ -42,7 +42,8 @@ public class LifeTabTest {
         assertFalse(screen.contains("周末特价"));
         assertTrue(screen.contains("午市特价"));
         assertFalse(screen.contains("下午茶"));
-        tap(app, "arrow_lin");
+        app.tap("arrow_lin");
+        app.idle(300);
         assertTrue(app.screen().contains("下午茶"));
         // five goods types: the arrow scrolls the strip
         assertTrue(screen.contains("酒店"));
@@ -66,6 +67,7 @@ public class LifeTabTest {
         app.tap("图书");
         assertEquals(WebViewActivity.class, app.top().getClass());
         assertTrue(app.top().getIntent().getStringExtra("URL").endsWith("#/business/books"));
+        app.back();
     }
 
     @Test
@@ -119,12 +121,6 @@ public class LifeTabTest {
         app.tap("main_tab_life");
         app.idle(500);
         return app;
-    }
-
-    /** A tap, and the lists laid out again. */
-    private static void tap(AppDriver app, String target) throws InterruptedException {
-        app.tap(target);
-        app.idle(300);
     }
 
     /** The scene floor's tab chosen, as by a tap on it. */

@@ -22,7 +22,8 @@ public class MyTabTest {
         AppDriver app = new AppDriver();
         app.loginAs(phone, password, "上海");
         app.tap("main_tab_my");
-        assertTrue(app.waitFor(() -> app.find("tv_name") != null));
+        boolean shown = app.waitFor(() -> app.find("tv_name") != null);
+        assertTrue(app.screen(), shown);
         return app;
     }
 
@@ -40,7 +41,7 @@ public class MyTabTest {
         assertTrue(screen.contains("[tv_name] 东方星海科技集团有限公司") && screen.contains("[tv_point] 1288.50"));
         assertTrue(screen.contains("[tv_name_sec] 南岭物流股份有限公司") && screen.contains("[tv_point_sec] 320.00"));
 
-        app.tap("待付款");
+        app.tap("最近下单");
         assertTrue(app.top().getIntent().getStringExtra("URL").endsWith("#/myOrderList/1/all"));
         app.back();
         scrollTo(app, 2);

@@ -77,9 +77,8 @@ public class PushTest {
         tapNotification(again);
         assertTrue(again.screen(), again.waitFor(() -> again.top() instanceof MainActivity));
         // the popups first, the page waits
-        int n = closePopups(again, () -> { System.out.println("POPUP " + again.screen().replaceAll("(?s)^.*?-- dialog", "-- dialog")); assertEquals(url, MainActivity.PUSH_HTML); });
-        assertTrue(n > 0);
-        assertTrue(again.screen() + MainActivity.PUSH_HTML, again.waitFor(() -> again.top() instanceof WebViewActivity));
+        assertTrue(closePopups(again, () -> assertEquals(url, MainActivity.PUSH_HTML)) > 0);
+        assertTrue(again.screen(), again.waitFor(() -> again.top() instanceof WebViewActivity));
         assertEquals(url, again.top().getIntent().getStringExtra("URL"));
         assertEquals("", MainActivity.PUSH_HTML);
     }

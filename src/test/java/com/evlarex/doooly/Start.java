@@ -19,7 +19,8 @@ import java.util.concurrent.LinkedBlockingQueue;
  * The start: Robolectric hosts the app, against the backend set by -Ddoooly.server=URL or else the
  * stand-in (stubs/server) started here. Launches the launcher activity, runs the main looper in
  * real time and prints the screen (and saves target/screens/NNN.png) after each change. Commands
- * on standard input, one a line: tap TEXT-OR-ID, type ID TEXT, back, wait MS, screen, quit, and grant NAME
+ * on standard input, one a line: tap TEXT-OR-ID, type ID TEXT, scroll TEXT-OR-ID (swipes the list
+ * holding it), back, wait MS, screen, quit, and grant NAME
  * (gives the app android.permission.NAME, as the user would when asked).
  */
 public class Start {
@@ -34,6 +35,7 @@ public class Start {
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", "9");
         System.setProperty("http.nonProxyHosts", "localhost|127.0.0.1");
+        System.setProperty("doooly.start", "true");
         if (System.getProperty("doooly.server") == null) {
             StubServer server = StubServer.start(0);
             System.setProperty("doooly.server", server.url());
@@ -109,6 +111,11 @@ public class Start {
                     case "grant":
                         app.grant("android.permission." + parts[1]);
                         break;
+                    case "scroll":
+                        if (!app.scroll(command.substring(7))) {
+                            System.out.println("(nothing scrolls at " + command.substring(7) + ")");
+                        }
+                        break;
                     case "back":
                         app.back();
                         break;
@@ -120,7 +127,7 @@ public class Start {
                         System.out.print(app.screen());
                         break;
                     default:
-                        System.out.println("(commands: tap TEXT-OR-ID, type ID TEXT, back, wait MS, screen, grant NAME, quit)");
+                        System.out.println("(commands: tap TEXT-OR-ID, type ID TEXT, scroll TEXT-OR-ID, back, wait MS, screen, grant NAME, quit)");
                 }
             }
         }

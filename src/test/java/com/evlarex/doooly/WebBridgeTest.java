@@ -350,7 +350,9 @@ public class WebBridgeTest {
         assertEquals("javascript:onLoc('{\"code\":\"403\",\"msg\":\"请求定位失败，缺少channel\"}')", lastUrl());
         page(() -> reach.achieveLocation("home", "onLoc"));
         assertEquals("javascript:onLoc('{\"code\":\"403\",\"msg\":\"缺少定位权限\"}')", lastUrl());
-        assertTrue(ask(() -> nativeJs().homeLocationVector("home", "f")).contains("\"errorcode\":\"0\""));
+        assertTrue(ask(() -> nativeJs().homeLocationVector("home", "OPENPERMMISON")).contains("\"errorcode\":\"0\""));
+        assertTrue(app.screen().contains("未开启定位权限"));
+        app.tap("取消");
 
         app.grant(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locations = (LocationManager) app.top().getSystemService(Activity.LOCATION_SERVICE);

@@ -157,7 +157,7 @@ public class AppManager {
         }
         if (activityStack != null && activityStack.size() > 0) {
             Stack<Activity> stack = new Stack<Activity>();
-            for (int i = 0; i < activityStack.size(); i++) {
+            for (int i = activityStack.size() - 1; i >= 0; i--) {
                 if (activityStack.get(i) != null) {
                     // Same as finishLoginALLActivity but covers fewer screen types and does not
                     // check isFinishing, so finish may be called again on a closing activity.
@@ -171,7 +171,7 @@ public class AppManager {
 
                         activityStack.get(i).finish();
                     } else {
-                        stack.add(activityStack.get(i));
+                        stack.add(0, activityStack.get(i));
                     }
                 }
             }

@@ -1827,7 +1827,12 @@ public class NativePlugin extends RHBasePlugin {
 		if(!JurisdictionUtils.getInstance().isOPen(activity)){
 			falg=false;
 			if(!StringUtlis.isEmpty(func)&&func.equals("OPENPERMMISON")){//打开权限
-				JurisdictionUtils.getInstance().openPermissionDialog(activity,"<b>兜礼</b>未开启<b>定位</b>权限,不可获取定位"+"<br/><br/>"+"-请在设置中开启");
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						JurisdictionUtils.getInstance().openPermissionDialog(activity,"<b>兜礼</b>未开启<b>定位</b>权限,不可获取定位"+"<br/><br/>"+"-请在设置中开启");
+					}
+				});
 			}
 			UMengEventUtils.getInstance().addUMengLogs(activity,"html_获取坐标",channelName+"-获取坐标-无权限");
 			return "{\"latitude\":\"0.0\",\"longitude\":\"0.0\",\"errorcode\":\"0\"}";
