@@ -4,20 +4,18 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
-import com.evlarex.doooly.ui.main.LifeGoodsFragment;
-
 import java.util.List;
 
 /**
  * 生活导购商品分类页
  * A state adapter always takes its pages from getItem, so a rebuilt list (pull-to-refresh makes a
- * new adapter with new fragments) is what the pager shows and what LifeFragment calls into.
+ * new adapter with new fragments) is what the pager shows and what the tab calls into.
  */
 public class TabFragmentAdapter extends FragmentStatePagerAdapter {
 
-    private List<LifeGoodsFragment> fragments;
+    private List<? extends Fragment> fragments;
 
-    public TabFragmentAdapter(FragmentManager fm, List<LifeGoodsFragment> fragments) {
+    public TabFragmentAdapter(FragmentManager fm, List<? extends Fragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }
