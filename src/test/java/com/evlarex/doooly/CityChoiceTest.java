@@ -57,11 +57,14 @@ public class CityChoiceTest {
         assertEquals(0xFFFFFFFF, ((TextView) app.find("上海")).getCurrentTextColor());
         assertEquals(0xFF333333, ((TextView) app.find("北京")).getCurrentTextColor());
 
-        app.tap("北京");
-        assertTrue(app.waitFor(() -> app.top() instanceof MainActivity && app.screen().contains("京城好礼")));
-        assertFalse(app.screen().contains("上海专享"));
-        assertEquals("北京", CitySharePencesUtils.getInstance().getShareUserCity());
-        assertEquals("北京", ((TextView) app.find("city_txt")).getText().toString());
+        app.tap("深圳");
+        assertTrue(app.waitFor(() -> app.top() instanceof MainActivity && !app.screen().contains("上海专享")));
+        assertEquals("深圳", CitySharePencesUtils.getInstance().getShareUserCity());
+        assertEquals("深圳", ((TextView) app.find("city_txt")).getText().toString());
+        // the goods tabs stay, with their list; Life reloads for the city
+        assertTrue(app.screen().contains("招牌牛肉面"));
+        app.tap("main_tab_life");
+        assertTrue(app.waitFor(() -> app.screen().contains("周末特价")));
     }
 
     @Test

@@ -22,7 +22,6 @@ import com.evlarex.doooly.ui.main.HomeFragment;
 import com.evlarex.doooly.ui.main.HomeGoodsFragment;
 import com.evlarex.doooly.ui.main.LifeFragment;
 import com.evlarex.doooly.ui.main.MyFragment;
-import com.evlarex.doooly.ui.mywrite.SelectCityInHomeActivity;
 import com.evlarex.doooly.ui.mywrite.WebViewActivity;
 import com.evlarex.doooly.ui.mywrite.msgcenter.MessageCenterFragmentActivity;
 import com.evlarex.doooly.ui.mywrite.paymentcode.ScanListActivity;
@@ -154,7 +153,7 @@ public class HomeTabTest {
     }
 
     @Test
-    public void headerEntriesOpenTheirScreensAndACityChangeReloadsTheFloors() throws Exception {
+    public void headerEntriesOpenTheirScreens() throws Exception {
         AppDriver app = new AppDriver();
         app.loginAs("13800000001", "123456", "上海");
         app.tap("scan_lin");
@@ -166,18 +165,6 @@ public class HomeTabTest {
         assertTrue(app.waitFor(() -> app.dialogs().isEmpty()));
         app.back();
         assertTrue(app.top() instanceof MainActivity);
-
-        app.tap("city_txt");
-        assertEquals(SelectCityInHomeActivity.class, app.top().getClass());
-        app.tap("深圳");
-        app.idle(2000);
-        String screen = app.screen();
-        assertTrue(screen.contains("深圳"));
-        assertFalse(screen.contains("上海专享"));
-        // the goods tabs stay, with their list
-        assertTrue(screen.contains("招牌牛肉面"));
-        app.tap("main_tab_life");
-        assertTrue(app.screen().contains("周末特价"));
     }
 
     /** A finger dragging down from the top of the view, as for pull-to-refresh. */

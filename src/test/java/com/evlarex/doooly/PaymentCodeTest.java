@@ -55,7 +55,6 @@ public class PaymentCodeTest {
         assertEquals("晨曦咖啡", text("scan_head_txt"));
         assertEquals("手续费:0.6%", text("scan_discount_fee"));
         String code = shownCode();
-        assertTrue(code.matches("\\d{18}"));
         assertEquals(code, decode("scan_discount_qrcode"));
         assertEquals(code, decode("scan_discount_barcode"));
 

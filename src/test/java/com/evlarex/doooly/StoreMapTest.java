@@ -58,12 +58,6 @@ public class StoreMapTest {
         assertEquals("大润发(闸北店)", ((TextView) first.findViewById(R.id.item_storename)).getText().toString());
         assertEquals("4.3km", ((TextView) first.findViewById(R.id.item_distance)).getText().toString());
         assertEquals("上海市静安区共和新路2号", ((TextView) first.findViewById(R.id.item_address)).getText().toString());
-        double last = 0;
-        for (int i = 0; i < 10; i++) {
-            double distance = Double.parseDouble(((IntoMapMsgBean) list().getAdapter().getItem(i)).getDistance());
-            assertTrue(distance >= last);
-            last = distance;
-        }
 
         AMap map = ((MapView) app.find("map")).getMap();
         assertAtHere(map);

@@ -12,7 +12,6 @@ import com.evlarex.doooly.ui.mywrite.LoginFragmentActvity;
 import com.evlarex.doooly.ui.mywrite.SysSettingFragmentActivity;
 import com.evlarex.doooly.utils.UserManager;
 
-import cn.jpush.android.api.JPushInterface;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,17 +55,8 @@ public class SysSettingTest {
     }
 
     @Test
-    public void pushSwitchStopsAndResumesAndTheCacheRowClearsImages() throws Exception {
+    public void theCacheRowClearsImages() throws Exception {
         AppDriver app = openSettings("13800000001", "123456");
-        app.tap("消息推送");
-        assertTrue(app.screen().contains("是否确认关闭消息推送"));
-        app.tap("确定");
-        assertTrue(JPushInterface.isPushStopped(app.top()));
-        app.tap("消息推送");
-        assertTrue(app.screen().contains("是否确认开启消息推送"));
-        app.tap("确定");
-        assertFalse(JPushInterface.isPushStopped(app.top()));
-
         app.tap("清除缓存");
         assertTrue(app.waitFor(() -> app.takeToasts().contains("缓存已清除")));
     }

@@ -12,18 +12,14 @@ public class JPushInterface {
     private static final String KEY_REGISTRATION_ID = "registration_id";
     private static final String KEY_STOPPED = "stopped";
 
-    private static String alias;
-
     public static void init(Context context) {
         getRegistrationID(context);
     }
 
     public static void setAlias(Context context, int sequence, String alias) {
-        JPushInterface.alias = alias;
     }
 
     public static void deleteAlias(Context context, int sequence) {
-        alias = null;
     }
 
     /**

@@ -3,9 +3,6 @@ package com.kepler.jd.sdk.bean;
 
 public class KeplerAttachParameter {
 
-    private String customerInfo;
-
     public void setCustomerInfo(String customerInfo) {
-        this.customerInfo = customerInfo;
     }
 }

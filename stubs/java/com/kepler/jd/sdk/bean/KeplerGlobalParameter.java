@@ -5,13 +5,10 @@ public class KeplerGlobalParameter {
 
     private static final KeplerGlobalParameter SINGLETON = new KeplerGlobalParameter();
 
-    private String jdAppBackTagID;
-
     public static KeplerGlobalParameter getSingleton() {
         return SINGLETON;
     }
 
     public void setJDappBackTagID(String tagID) {
-        this.jdAppBackTagID = tagID;
     }
 }

@@ -50,16 +50,14 @@ final class StubBackend {
         final List<FilePart> files;
         final String token;
         final String groupId;
-        final String deviceNo;
 
-        Request(String route, String pathRest, JsonObject body, List<FilePart> files, String token, String groupId, String deviceNo) {
+        Request(String route, String pathRest, JsonObject body, List<FilePart> files, String token, String groupId) {
             this.route = route;
             this.pathRest = pathRest;
             this.body = body;
             this.files = files;
             this.token = token;
             this.groupId = groupId;
-            this.deviceNo = deviceNo;
         }
     }
 
@@ -95,7 +93,6 @@ final class StubBackend {
     private final List<Map<String, Object>> complaints = new ArrayList<>();
     private final Map<String, String> registrations = new LinkedHashMap<>();
     private final Map<String, String> aliases = new HashMap<>();
-    private final List<Map<String, String>> visits = new ArrayList<>();
     /** userId → ids of the welfare coupons the user claimed. */
     private final Map<String, Set<String>> welfareClaims = new HashMap<>();
     private final Set<String> noviceClaimed = new HashSet<>();
@@ -377,13 +374,6 @@ final class StubBackend {
     }
 
     private JsonElement recordVisit(Request r) {
-        Map<String, String> visit = new LinkedHashMap<>();
-        for (Map.Entry<String, JsonElement> field : r.body.entrySet()) {
-            visit.put(field.getKey(), field.getValue().isJsonPrimitive() ? field.getValue().getAsString() : field.getValue().toString());
-        }
-        visit.put("deviceNo", r.deviceNo);
-        visit.put("time", String.valueOf(System.currentTimeMillis()));
-        visits.add(visit);
         return null;
     }
 

@@ -218,7 +218,7 @@ public final class StubServer {
 
     private static StubBackend.Request request(HttpExchange exchange, String route, String pathRest, JsonObject body, List<FilePart> files) {
         Headers h = exchange.getRequestHeaders();
-        return new StubBackend.Request(route, pathRest, body, files, h.getFirst("token"), h.getFirst("groupId"), h.getFirst("deviceNo"));
+        return new StubBackend.Request(route, pathRest, body, files, h.getFirst("token"), h.getFirst("groupId"));
     }
 
     private void answer(HttpExchange exchange, StubBackend.Request request, String base) throws IOException {

@@ -7,8 +7,8 @@ import android.widget.FrameLayout;
 import com.evlarex.doooly.view.indirector.commonnavigator.CommonNavigator;
 
 /**
- * Page indicator container: shows its navigator and passes the pager's scroll and selection
- * to it (see ViewPagerHelper.bind).
+ * Page indicator container: shows its navigator and passes the pager's scroll to it (see
+ * ViewPagerHelper.bind).
  */
 public class MagicIndicator extends FrameLayout {
 
@@ -36,12 +36,6 @@ public class MagicIndicator extends FrameLayout {
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (mNavigator != null) {
             mNavigator.onPageScrolled(position, positionOffset, positionOffsetPixels);
-        }
-    }
-
-    public void onPageSelected(int position) {
-        if (mNavigator != null) {
-            mNavigator.onPageSelected(position);
         }
     }
 }

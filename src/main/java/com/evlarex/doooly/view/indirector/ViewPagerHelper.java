@@ -16,7 +16,6 @@ public class ViewPagerHelper {
 
             @Override
             public void onPageSelected(int position) {
-                magicIndicator.onPageSelected(position);
             }
 
             @Override

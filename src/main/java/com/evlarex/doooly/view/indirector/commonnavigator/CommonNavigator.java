@@ -23,7 +23,6 @@ public class CommonNavigator extends FrameLayout {
     private IPagerIndicator mIndicator;
     /** Titles share the width equally when true, else each takes its own width. */
     private boolean mAdjustMode;
-    private int mCurrentIndex;
     private final List<Rect> mPositionDataList = new ArrayList<>();
 
     public CommonNavigator(Context context) {
@@ -38,14 +37,13 @@ public class CommonNavigator extends FrameLayout {
     }
 
     /**
-     * Rebuilds the titles and the indicator from adapter, with the first page selected.
+     * Rebuilds the titles and the indicator from adapter.
      */
     public void setAdapter(CommonNavigatorAdapter adapter) {
         mAdapter = adapter;
         removeAllViews();
         mTitleContainer = null;
         mIndicator = null;
-        mCurrentIndex = 0;
         mPositionDataList.clear();
         if (adapter == null) {
             return;
@@ -62,11 +60,6 @@ public class CommonNavigator extends FrameLayout {
                         ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f)
                         : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
                 mTitleContainer.addView((View) titleView, lp);
-                if (i == mCurrentIndex) {
-                    titleView.onSelected(i, count);
-                } else {
-                    titleView.onDeselected(i, count);
-                }
             }
         }
         mIndicator = adapter.getIndicator(getContext());
@@ -96,24 +89,6 @@ public class CommonNavigator extends FrameLayout {
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (mIndicator != null) {
             mIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
-        }
-    }
-
-    public void onPageSelected(int position) {
-        if (mTitleContainer == null) {
-            return;
-        }
-        mCurrentIndex = position;
-        int count = mTitleContainer.getChildCount();
-        for (int i = 0; i < count; i++) {
-            View child = mTitleContainer.getChildAt(i);
-            if (child instanceof IPagerTitleView) {
-                if (i == position) {
-                    ((IPagerTitleView) child).onSelected(i, count);
-                } else {
-                    ((IPagerTitleView) child).onDeselected(i, count);
-                }
-            }
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.evlarex.doooly.view.indirector.commonnavigator.indicators;
 
-import android.animation.ArgbEvaluator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -11,21 +10,18 @@ import android.view.View;
 
 import com.evlarex.doooly.view.indirector.commonnavigator.abs.IPagerIndicator;
 
-import java.util.Arrays;
 import java.util.List;
 
 /**
  * Rounded line along the bottom, as wide as the current page's title; it slides to the next
- * title while the pager scrolls, blending the colors of the two pages.
+ * title while the pager scrolls.
  */
 public class LinePagerIndicator extends View implements IPagerIndicator {
 
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mLineRect = new RectF();
-    private final ArgbEvaluator mArgbEvaluator = new ArgbEvaluator();
     private float mLineHeight;
     private float mRoundRadius;
-    private List<Integer> mColors;
     private List<Rect> mPositionDataList;
     private int mPosition;
     private float mPositionOffset;
@@ -40,12 +36,9 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         updateLine();
     }
 
-    /**
-     * Line colors, used page by page in turn.
-     */
-    public void setColors(Integer... colors) {
-        mColors = Arrays.asList(colors);
-        updateLine();
+    public void setColors(int color) {
+        mPaint.setColor(color);
+        invalidate();
     }
 
     public void setRoundRadius(float roundRadius) {
@@ -76,11 +69,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         float left = current.left + (next.left - current.left) * mPositionOffset;
         float right = current.right + (next.right - current.right) * mPositionOffset;
         mLineRect.set(left, getHeight() - mLineHeight, right, getHeight());
-        if (mColors != null && !mColors.isEmpty()) {
-            int currentColor = mColors.get(mPosition % mColors.size());
-            int nextColor = mColors.get((mPosition + 1) % mColors.size());
-            mPaint.setColor((Integer) mArgbEvaluator.evaluate(mPositionOffset, currentColor, nextColor));
-        }
         invalidate();
     }
 
