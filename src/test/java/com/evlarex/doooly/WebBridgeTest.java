@@ -16,6 +16,7 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.webkit.WebView;
 
+import com.alipay.sdk.app.PayTask;
 import com.evlarex.doooly.consts.RHURLConstants;
 import com.evlarex.doooly.pullresh.webview.NativePlugin;
 import com.evlarex.doooly.pullresh.webview.ReachDooolyPlugin;
@@ -30,6 +31,7 @@ import com.evlarex.doooly.ui.mywrite.WebViewActivity;
 import com.evlarex.doooly.utils.UserManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.unionpay.UPPayAssistEx;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -314,7 +316,7 @@ public class WebBridgeTest {
     }
 
     @Test
-    public void paymentsHandThePageTheUnpaidCodes() throws Exception {
+    public void paymentsHandThePageWhatTheBillingAnswers() throws Exception {
         app.loginAs("13800000001", "123456", "上海");
         open("https://m.example/cashier");
         String before = lastUrl();
@@ -328,17 +330,23 @@ public class WebBridgeTest {
         app.idle(500);
         assertEquals(before, lastUrl());
         assertTrue(app.takeToasts().isEmpty());
+        PayTask.answerNextPayForTest("9000");
+        page(() -> nativeJs().aliPay("app_id=1&biz_content=x", "onAli"));
+        assertTrue(app.waitFor(() -> "javascript:onAli(0)".equals(lastUrl())));
+        PayTask.answerNextPayForTest("6002");
+        page(() -> nativeJs().aliPay("app_id=1&biz_content=x", "onAli"));
+        assertTrue(app.waitFor(() -> app.takeToasts().contains("网络请求失败，请稍后重试")));
 
         page(() -> nativeJs().unionPay("{\"appPayUrl\":{\"tn\":\"\"}}", "onUnion"));
         assertEquals("javascript:onUnion(-5)", lastUrl());
         page(() -> nativeJs().unionPay("{\"appPayUrl\":{\"tn\":\"TN1\"}}", "onUnion"));
-        shadowOf(app.top()).callOnActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("pay_result", "fail"));
-        app.idle(300);
         assertEquals("javascript:onUnion(-1)", lastUrl());
-        page(() -> nativeJs().unionPay("{\"appPayUrl\":{\"tn\":\"TN2\"}}", "onUnion2"));
-        shadowOf(app.top()).callOnActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("pay_result", "cancel"));
-        app.idle(300);
-        assertEquals("javascript:onUnion(-1)", lastUrl());
+        UPPayAssistEx.answerNextPayForTest("success");
+        page(() -> nativeJs().unionPay("{\"appPayUrl\":{\"tn\":\"TN2\"}}", "onUnion"));
+        assertEquals("javascript:onUnion(0)", lastUrl());
+        UPPayAssistEx.answerNextPayForTest("cancel");
+        page(() -> nativeJs().unionPay("{\"appPayUrl\":{\"tn\":\"TN3\"}}", "onUnion3"));
+        assertEquals("javascript:onUnion(0)", lastUrl());
     }
 
     @Test
