@@ -3,6 +3,9 @@ package com.kepler.jd.Listener;
 
 public interface OpenAppAction {
 
+    /** The page was opened in the JD app. */
+    int OpenAppAction_result_Opened = 0;
+
     /** The JD app is not installed, so nothing was opened. */
     int OpenAppAction_result_NoJDAPP = 3;
 
