@@ -100,7 +100,7 @@ public class AccountSecurityTest {
     }
 
     @Test
-    public void employeeRowsShowAndTheBirthdayIsSavedThroughTheStandIn() throws Exception {
+    public void employeeRowsShowAndBirthdayAndSexAreSavedThroughTheStandIn() throws Exception {
         AppDriver app = openAccount("13800000001", "123456");
         String screen = app.screen();
         assertTrue(screen.contains("[persion_name_txt] 张伟") && screen.contains("[persion_enterprise_txt] 东方星海科技集团有限公司"));
@@ -112,9 +112,14 @@ public class AccountSecurityTest {
         app.tap("submit_btn");
         assertTrue(app.waitFor(() -> app.takeToasts().contains("修改用户个人资料成功")));
 
+        app.tap("persion_gender_lin");
+        app.tap("女");
+        assertTrue(app.waitFor(() -> app.dialogs().isEmpty()));
+
         app.back();
         app.tap("card_bg");
-        assertTrue(app.waitFor(() -> app.screen().contains("[persion_birthday_txt] 1995-07-08")));
+        assertTrue(app.waitFor(() -> app.screen().contains("[persion_birthday_txt] 1995-07-08")
+                && app.screen().contains("[persion_gender_txt] 女")));
     }
 
     @Test
@@ -168,10 +173,10 @@ public class AccountSecurityTest {
         app.tap("submit_btn");
         assertTrue(app.waitFor(() -> app.takeToasts().contains("修改用户个人资料成功")));
 
-        // the stand-in keeps what the app sends: the relation's place in the list, from 1
+        // the app sends the relation's place in the list, from 1; the stand-in keeps its label
         app.back();
         app.tap("card_bg");
-        assertTrue(app.waitFor(() -> app.screen().contains("[persion_family_txt] 3")));
+        assertTrue(app.waitFor(() -> app.screen().contains("[persion_family_txt] 子女")));
     }
 
     @Test

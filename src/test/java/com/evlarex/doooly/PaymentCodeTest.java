@@ -103,24 +103,27 @@ public class PaymentCodeTest {
 
     @Test
     public void rtMartStoresItsCardNumberAndTakesTheServersNewOne() throws Exception {
+        String card = "8800010000001001";
+        String reissued = "8800010000002001";
         openList();
         openTile(RT_MART);
-        String first = text("scan_discount_cardnumber");
-        assertEquals(first, RTMartData.getInstance().getRTMARTNum());
-        assertEquals(shownCode(), decode("scan_discount_qrcode"));
+        assertEquals(card, text("scan_discount_cardnumber"));
+        assertEquals(card, RTMartData.getInstance().getRTMARTNum());
+        assertEquals(card, decode("scan_discount_qrcode"));
         app.back();
 
+        AppDriver.server().setCard("U1001", "BZ01", reissued);
         openTile(RT_MART);
-        assertTrue(app.waitFor(() -> !text("scan_discount_cardnumber").equals(first)));
-        assertEquals(text("scan_discount_cardnumber"), RTMartData.getInstance().getRTMARTNum());
-        assertEquals(shownCode(), decode("scan_discount_qrcode"));
-        assertEquals(shownCode(), decode("scan_discount_barcode"));
-        String stored = RTMartData.getInstance().getRTMARTNum();
+        assertTrue(app.waitFor(() -> text("scan_discount_cardnumber").equals(reissued)));
+        assertEquals(reissued, RTMartData.getInstance().getRTMARTNum());
+        assertEquals(reissued, decode("scan_discount_qrcode"));
+        assertEquals(reissued, decode("scan_discount_barcode"));
         app.back();
 
         offline();
         openTile(RT_MART);
-        assertEquals(stored, text("scan_discount_cardnumber"));
+        assertEquals(reissued, text("scan_discount_cardnumber"));
+        assertEquals(reissued, decode("scan_discount_qrcode"));
     }
 
     @Test

@@ -17,9 +17,13 @@ import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -41,6 +45,9 @@ final class StubBackend {
 
     static final int TOKEN_ERROR = 40001;
     private static final int BAD_REQUEST = 1001;
+    /** The account page's choices, in its order: sex is sent as the place from 0, familyRelation from 1. */
+    private static final List<String> SEXES = Arrays.asList("男", "女");
+    private static final List<String> RELATIONS = Arrays.asList("配偶", "父母", "子女", "其他");
 
     /** One request: the matched path, its JSON body (or multipart text parts), files and headers. */
     static final class Request {
@@ -104,6 +111,8 @@ final class StubBackend {
     private int uploadCount;
     /** Offline pay access token → userId. */
     private final Map<String, String> payTokens = new HashMap<>();
+    /** Offline pay access token → the private secret last handed out for it. */
+    private final Map<String, String> paySecrets = new HashMap<>();
 
     StubBackend(StubData data) {
         this.data = data;
@@ -292,15 +301,22 @@ final class StubBackend {
             throw new ApiError(BAD_REQUEST, "没有要修改的资料");
         }
         if (relation != null) {
-            a.familyRelation = relation;
+            a.familyRelation = label(RELATIONS, intParam(r.body, "familyRelation", 0) - 1, "家庭关系");
         }
         if (sex != null) {
-            a.sex = sex;
+            a.sex = label(SEXES, intParam(r.body, "sex", -1), "性别");
         }
         if (birthday != null) {
             a.birthday = birthday;
         }
         return null;
+    }
+
+    private static String label(List<String> labels, int index, String name) throws ApiError {
+        if (index < 0 || index >= labels.size()) {
+            throw new ApiError(BAD_REQUEST, name + "不正确");
+        }
+        return labels.get(index);
     }
 
     /** Keeps the uploaded image; the account's head image URL then points at it. */
@@ -769,7 +785,10 @@ final class StubBackend {
         return result;
     }
 
-    /** A fresh 18-digit pay code for the merchant, shown grouped by four digits. */
+    /**
+     * The user's card number at the merchant (shown as it is coded) when the data gives one, else
+     * a fresh 18-digit pay code, shown grouped by four digits.
+     */
     private JsonElement scanDiscount(Request r) throws ApiError {
         Account a = user(r);
         Merchant merchant = null;
@@ -781,12 +800,17 @@ final class StubBackend {
         if (merchant == null) {
             throw new ApiError(BAD_REQUEST, "商户不存在");
         }
-        StringBuilder code = new StringBuilder().append(1 + random.nextInt(9));
-        while (code.length() < 18) {
-            code.append(random.nextInt(10));
+        String code = a.cards.get(merchant.businessId);
+        String shown = code;
+        if (code == null) {
+            StringBuilder fresh = new StringBuilder().append(1 + random.nextInt(9));
+            while (fresh.length() < 18) {
+                fresh.append(random.nextInt(10));
+            }
+            code = fresh.toString();
+            shown = code.replaceAll("(.{4})(?!$)", "$1 ");
         }
-        String shown = code.toString().replaceAll("(.{4})(?!$)", "$1 ");
-        return obj("availablePoint", membership(a, a.currentGroupId).points, "dimensionCode", code.toString(),
+        return obj("availablePoint", membership(a, a.currentGroupId).points, "dimensionCode", code,
                 "dimensionCodeForShow", shown, "serviceCharge", merchant.serviceCharge, "serviceFees", merchant.serviceFees);
     }
 
@@ -839,21 +863,28 @@ final class StubBackend {
         return obj("accessToken", accessToken, "expiresIn", 7200);
     }
 
-    private String payUser(Request r) throws ApiError {
-        String userId = payTokens.get(nonNull(str(r.body, "accessToken")));
-        if (userId == null || isEmpty(str(r.body, "timestamp")) || isEmpty(str(r.body, "sign"))) {
+    /** The token's user, once the sign is the MD5 (lowercase hex) of token, timestamp and secret. */
+    private String payUser(Request r, String secret) throws ApiError {
+        String token = nonNull(str(r.body, "accessToken"));
+        String userId = payTokens.get(token);
+        if (userId == null || isEmpty(str(r.body, "timestamp"))) {
             throw new ApiError(BAD_REQUEST, "accessToken无效");
+        }
+        if (secret == null || !md5(token + str(r.body, "timestamp") + secret).equals(str(r.body, "sign"))) {
+            throw new ApiError(BAD_REQUEST, "签名错误");
         }
         return userId;
     }
 
     private JsonElement payPrivateSecret(Request r) throws ApiError {
-        payUser(r);
-        return obj("privateSecret", randomHex(16));
+        payUser(r, "");
+        String secret = randomHex(16);
+        paySecrets.put(str(r.body, "accessToken"), secret);
+        return obj("privateSecret", secret);
     }
 
     private JsonElement paySeeds(Request r) throws ApiError {
-        payUser(r);
+        payUser(r, paySecrets.get(nonNull(str(r.body, "accessToken"))));
         JsonArray seeds = new JsonArray();
         for (int i = 0; i < 5; i++) {
             seeds.add(randomHex(8));
@@ -883,6 +914,14 @@ final class StubBackend {
 
     synchronized void expireTokens() {
         tokens.clear();
+    }
+
+    synchronized void setCard(String userId, String businessId, String number) {
+        for (Account a : data.accounts) {
+            if (a.userId.equals(userId)) {
+                a.cards.put(businessId, number);
+            }
+        }
     }
 
     synchronized byte[] upload(String name) {
@@ -1014,6 +1053,18 @@ final class StubBackend {
             hex.append(String.format(Locale.ROOT, "%02x", x));
         }
         return hex.toString();
+    }
+
+    private static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte x : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format(Locale.ROOT, "%02x", x));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static boolean isEmpty(String s) {

@@ -4,6 +4,7 @@ package com.evlarex.doooly.stub;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -84,6 +85,8 @@ final class StubData {
         ReturnPoints returnPoints;
         List<String> readNotices = new ArrayList<>();
         List<JsonObject> recentViews = new ArrayList<>();
+        /** The user's card number at a merchant (by businessId), coded and shown as it is. */
+        Map<String, String> cards = new HashMap<>();
     }
 
     static final class Membership {

@@ -140,6 +140,11 @@ public final class StubServer {
         backend.expireTokens();
     }
 
+    /** Gives the user a new card number at the merchant (by businessId), as a reissued card. */
+    public void setCard(String userId, String businessId, String number) {
+        backend.setCard(userId, businessId, number);
+    }
+
     // ------------------------------------------------------------------ HTTP
 
     private void handle(HttpExchange exchange) throws IOException {
