@@ -185,10 +185,10 @@ public class AccountSecurityTest {
         assertEquals("tel:400-820-1001", call.getDataString());
 
         app.tap("persion_phone_lin");
-        assertTrue(app.top().getIntent().getStringExtra("URL").endsWith("3.0.0/#/modifyMobile"));
+        assertEquals(AppDriver.server().url() + "/pro_dist/dist3.0.0/#/modifyMobile", app.top().getIntent().getStringExtra("URL"));
         app.back();
         app.tap("修改登录密码");
-        assertTrue(app.top().getIntent().getStringExtra("URL").endsWith("3.0.0/#/modifyLoginPw"));
+        assertEquals(AppDriver.server().url() + "/pro_dist/dist3.0.0/#/modifyLoginPw", app.top().getIntent().getStringExtra("URL"));
         app.back();
 
         app.tap("persion_submit_btn");

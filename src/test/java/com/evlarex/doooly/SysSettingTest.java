@@ -77,7 +77,7 @@ public class SysSettingTest {
         AppDriver app = openSettings("13800000002", "654321");
         assertTrue(app.screen().contains("[paytype_txt] 短信动态验证"));
         app.tap("支付密码设置");
-        assertTrue(app.top().getIntent().getStringExtra("URL").endsWith("3.0.0/#/startusePassword/0"));
+        assertEquals(AppDriver.server().url() + "/pro_dist/dist3.0.0/#/startusePassword/0", app.top().getIntent().getStringExtra("URL"));
 
         // 13800000005 verifies payments with the exchange password (type 2): the page to change it
         app.back();
@@ -96,6 +96,6 @@ public class SysSettingTest {
         app.tap("系统设置");
         assertTrue(app.screen().contains("[paytype_txt] 兑换密码验证"));
         app.tap("支付密码设置");
-        assertTrue(app.top().getIntent().getStringExtra("URL").endsWith("3.0.0/#/settingPassword"));
+        assertEquals(AppDriver.server().url() + "/pro_dist/dist3.0.0/#/settingPassword", app.top().getIntent().getStringExtra("URL"));
     }
 }

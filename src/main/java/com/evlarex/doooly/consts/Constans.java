@@ -139,6 +139,7 @@ public class Constans {
             RESOURCE_BASE_URL = onServer(server, RESOURCE_BASE_URL);
             ACTIVE_HTML_URL = onServer(server, ACTIVE_HTML_URL);
         }
+        ServiceUrlManager.setResourceBaseUrl(RESOURCE_BASE_URL);
         // On first launch the stored value is "", so this always runs once and clears ad data.
         if (!lassApplicationType.equals(APPLICATION_TYPE)){
             // 切换服务器的时候,清除广告的缓存
