@@ -23,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** The main screen's Life tab (issue 7), against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +108,32 @@ public class LifeTabTest {
         app.tap("main_tab_life");
         app.idle(1000);
         assertLifeShown(app);
+    }
+
+    @Test
+    public void aGoodsTabLeftTwoTabsAwayComesBackAsItWas() throws Exception {
+        AppDriver app = lifeTab();
+        goods(app, "3").smoothScrollToPosition(9);
+        app.idle(1500);
+        List<String> shown = names(goods(app, "3"));
+        assertEquals(20, shown.size());
+        app.tap("影音");
+        app.idle(1000);
+        app.tap("美食");
+        app.idle(1000);
+        assertEquals(shown, names(goods(app, "3")));
+    }
+
+    /** The names of the goods in the list's adapter, in its order. */
+    private static List<String> names(RecyclerView goods) {
+        RecyclerView.Adapter adapter = goods.getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(goods, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            names.add(text(holder.itemView, R.id.goods_sence_name));
+        }
+        return names;
     }
 
     private static void assertLifeShown(AppDriver app) {

@@ -11,13 +11,15 @@ import android.view.ViewGroup;
 
 /**
  * Base of the tab and goods fragments. The host must be an RHFragmentActivty. onCreateView
- * inflates getContentLayout; once the view exists, initView, initAction and initData run in that
- * order (again each time the view is recreated).
+ * inflates getContentLayout the first time and hands back that same view after; initView,
+ * initAction and initData run in that order when it first exists, so a fragment that its pager
+ * keeps comes back as it was.
  */
 public abstract class RHBaseFragment extends Fragment {
 
     protected RHFragmentActivty activity;
     private View rootView;
+    private boolean initialized;
 
     @Override
     public void onAttach(Context context) {
@@ -28,13 +30,21 @@ public abstract class RHBaseFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(getContentLayout(), container, false);
+        if (rootView == null) {
+            rootView = inflater.inflate(getContentLayout(), container, false);
+        } else if (rootView.getParent() != null) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
+        }
         return rootView;
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (initialized) {
+            return;
+        }
+        initialized = true;
         initView();
         initAction();
         initData();
