@@ -1,9 +1,12 @@
 package com.evlarex.doooly;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.CheckBox;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 
 import com.evlarex.doooly.ui.MainActivity;
 import com.evlarex.doooly.ui.mywrite.LoginFragmentActvity;
@@ -48,6 +51,34 @@ public class LoginTest {
     }
 
     @Test
+    public void backFromTheResetPageReturnsToTheOneLoginScreen() throws Exception {
+        AppDriver app = new AppDriver();
+        app.toLogin();
+        Activity login = app.top();
+        app.type("login_username", "13800000001");
+        app.type("login_pwd", "1234567");
+        app.tap("cb_login");
+        app.tap("login_submit");
+        assertTrue(app.waitFor(() -> app.screen().contains("是否找回密码")));
+        app.tap("是");
+        assertEquals(LoginOtherActivity.class, app.top().getClass());
+        assertEquals(AppDriver.server().url() + "/pro_dist/dist3.0.0/#/resetPassword", app.top().getIntent().getStringExtra("URL"));
+        app.back();
+        assertSame(login, app.top());
+
+        app.type("login_pwd", "123456");
+        app.tap("login_submit");
+        assertTrue(app.waitFor(() -> app.find("上海") != null));
+        app.tap("上海");
+        assertTrue(app.waitFor(() -> app.top() instanceof MainActivity));
+        // nothing under the main screen: back asks to leave the app
+        ActivityManager system = (ActivityManager) login.getSystemService(Context.ACTIVITY_SERVICE);
+        assertEquals(app.top().getComponentName(), system.getRunningTasks(1).get(0).baseActivity);
+        app.back();
+        assertTrue(app.screen().contains("确定要退出兜礼？"));
+    }
+
+    @Test
     public void loginErrorsShowTheirMessagesAndAnExpiredTokenLogsOut() throws Exception {
         AppDriver app = new AppDriver();
         app.toLogin();
@@ -61,16 +92,9 @@ public class LoginTest {
         app.type("login_pwd", "1234567");
         app.tap("login_submit");
         assertTrue(app.waitFor(() -> app.screen().contains("是否找回密码")));
-        app.tap("是");
-        assertEquals(LoginOtherActivity.class, app.top().getClass());
-        assertTrue(app.top().getIntent().getStringExtra("URL").endsWith("3.0.0/#/resetPassword"));
-        app.back();
-        assertTrue(app.waitFor(() -> app.top() instanceof LoginFragmentActvity));
+        app.tap("否");
 
         app.idle(1000);
-        if (!((CheckBox) app.find("cb_login")).isChecked()) {
-            app.tap("cb_login"); // back from the reset page comes to a new login screen
-        }
         app.type("login_username", "13800000003");
         app.type("login_pwd", "123456");
         app.tap("login_submit");

@@ -314,8 +314,7 @@ public class LoginOtherActivity extends RHFragmentActivty implements TopBarSetLi
 						return true;
 					}
 				} else {
-					activity.finish();
-					activity.startActivity(new Intent(activity, LoginFragmentActvity.class));
+					AppManager.getAppManager().returnLoginActivity();
 				}
 			}
 
