@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.DatePicker;
 
 import com.evlarex.doooly.ui.mywrite.AccountSecurityFragmentActivity;
@@ -24,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -49,21 +48,9 @@ public class AccountSecurityTest {
         return app;
     }
 
-    /** Clicks a button and returns the outside activity it asks for, before the host takes it. */
-    private static ShadowActivity.IntentForResult startedBy(AppDriver app, String button) {
-        View view = app.find(button);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        ShadowActivity.IntentForResult started = shadowOf(app.top()).peekNextStartedActivityForResult();
-        app.settle(0);
-        return started;
-    }
-
     /** What the camera or crop app does: writes the image into the MediaStore entry it was given. */
-    private static void writeOutput(ShadowActivity.IntentForResult request, byte[] image) {
-        Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+    private static void writeOutput(Intent request, byte[] image) {
+        Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(output,
                 () -> new ByteArrayInputStream(image));
     }
@@ -120,36 +107,39 @@ public class AccountSecurityTest {
     @Test
     public void avatarFromCameraOrAlbumIsCroppedAndUploaded() throws Exception {
         AppDriver app = openAccount("13800000001", "123456");
+        // storage refused: each source says so, the second request answered as the first
+        int toasts = ShadowToast.shownToastCount();
+        app.tap("persion_head_lin");
+        app.tap("我的相册");
+        app.tap("persion_head_lin");
+        app.tap("拍照");
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
+        assertEquals("未获得存储权限，请在设置中开启", ShadowToast.getTextOfLatestToast());
+
         app.grant(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity page = app.top();
 
         app.tap("persion_head_lin");
-        ShadowActivity.IntentForResult camera = startedBy(app, "拍照");
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        writeOutput(camera, png(40, 0xff0000));
-        shadowOf(page).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
-        ShadowActivity.IntentForResult crop = shadowOf(page).peekNextStartedActivityForResult();
-        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        app.settle(0);
+        app.tap("拍照");
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, app.outside().getAction());
+        writeOutput(app.outside(), png(40, 0xff0000));
+        app.answer(Activity.RESULT_OK, null);
+        assertEquals("com.android.camera.action.CROP", app.outside().getAction());
         byte[] cropped = png(20, 0x00ff00);
-        writeOutput(crop, cropped);
-        shadowOf(page).callOnActivityResult(crop.requestCode, Activity.RESULT_OK, null);
+        writeOutput(app.outside(), cropped);
+        app.answer(Activity.RESULT_OK, null);
         assertTrue(app.waitFor(() -> app.takeToasts().contains("上传照片成功")));
         assertArrayEquals(cropped, uploaded("head-U1001-1"));
 
         File picked = File.createTempFile("album", ".png");
         Files.write(picked.toPath(), png(30, 0x0000ff));
         app.tap("persion_head_lin");
-        ShadowActivity.IntentForResult album = startedBy(app, "我的相册");
-        assertEquals(Intent.ACTION_PICK, album.intent.getAction());
-        shadowOf(page).callOnActivityResult(album.requestCode, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picked)));
-        crop = shadowOf(page).peekNextStartedActivityForResult();
-        app.settle(0);
+        app.tap("我的相册");
+        assertEquals(Intent.ACTION_PICK, app.outside().getAction());
+        app.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         cropped = png(10, 0xffff00);
-        writeOutput(crop, cropped);
-        shadowOf(page).callOnActivityResult(crop.requestCode, Activity.RESULT_OK, null);
+        writeOutput(app.outside(), cropped);
+        app.answer(Activity.RESULT_OK, null);
         byte[] second = cropped;
         assertTrue(app.waitFor(() -> Arrays.equals(second, uploaded("head-U1001-2"))));
     }
@@ -180,9 +170,10 @@ public class AccountSecurityTest {
         app.tap("persion_enterprise_lin");
         assertTrue(app.screen().contains("客服电话400-820-1001"));
         app.grant(Manifest.permission.READ_PHONE_STATE);
-        Intent call = startedBy(app, "呼叫").intent;
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:400-820-1001", call.getDataString());
+        app.tap("呼叫");
+        assertEquals(Intent.ACTION_CALL, app.outside().getAction());
+        assertEquals("tel:400-820-1001", app.outside().getDataString());
+        app.back();
 
         app.tap("persion_phone_lin");
         assertTrue(app.top().getIntent().getStringExtra("URL").endsWith("3.0.0/#/modifyMobile"));

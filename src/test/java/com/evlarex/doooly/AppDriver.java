@@ -13,16 +13,20 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -57,9 +61,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The host's part, as Android would do it: starts the launcher activity of the manifest, starts
- * every activity the app asks for (with results for request codes), finishes and resumes them, and
- * lets a person (Start) or a test look at and use the screen: visible texts (and the <image> of
- * text-less buttons), taps, typing, back.
+ * every activity the app asks for (with results for request codes), finishes and resumes them,
+ * draws its windows each frame, and lets a person (Start) or a test look at and use the screen:
+ * visible texts (and the <image> of text-less buttons), taps, swipes, typing, back.
  */
 public class AppDriver {
 
@@ -134,7 +138,9 @@ public class AppDriver {
         settle(2000);
         tap("同意");
         tap("welcome_guide_arrow");
+        settle(1000);
         tap("welcome_guide_arrow");
+        settle(1000);
         tap("welcome_guide_btn");
     }
 
@@ -153,9 +159,12 @@ public class AppDriver {
         }
     }
 
-    /** Runs the app until the condition holds (at most 10 s of real time); false if it never did. */
+    /**
+     * Runs the app until the condition holds, at most 60 s of real time (network replies and images
+     * take real time, more on a busy machine); false if it never did.
+     */
     public boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 return false;
@@ -177,13 +186,24 @@ public class AppDriver {
             if (finish && !controller.get().isFinishing()) {
                 controller.get().finish();
             }
-            if (i == stack.size() - 1) {
-                controller.pause();
+            if (i < stack.size() - 1 || outside == null) {
+                if (i == stack.size() - 1) {
+                    controller.pause();
+                }
+                controller.stop();
             }
-            controller.stop().destroy();
+            try {
+                controller.destroy();
+            } catch (IllegalStateException e) {
+                // a past test's window: the frame it had asked for went with that test's looper
+                if (finish) {
+                    throw e;
+                }
+            }
         }
         stack.clear();
         requestCodes.clear();
+        outside = null;
         // what the closing screens started never opens
         while (last != null && shadowOf(last).getNextStartedActivityForResult() != null) {
             shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -192,6 +212,11 @@ public class AppDriver {
     }
     private final List<Integer> requestCodes = new ArrayList<>();
     private String lastToast;
+    /** Another app's screen that the app opened over its own (dialer, settings, camera), or null. */
+    private Intent outside;
+    private int outsideRequestCode;
+    /** What the windows are drawn into each frame (the pixels are not kept). */
+    private Bitmap frameBitmap;
 
     /** Launches the activity that the manifest names as MAIN/LAUNCHER. */
     public Activity launch() throws ClassNotFoundException {
@@ -206,11 +231,16 @@ public class AppDriver {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** Runs the main looper for ms of app time, then follows started and finished activities. */
+    /**
+     * Runs the main looper for ms of app time, then draws the windows as the screen does after the
+     * looper ran (scrolls and animations move as they are drawn) and follows started and finished
+     * activities.
+     */
     public void settle(long ms) {
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
         for (int round = 0; round < 20; round++) {
             shadowOf(Looper.getMainLooper()).idle();
+            draw();
             if (!followStarted() && !followFinished()) {
                 break;
             }
@@ -220,6 +250,20 @@ public class AppDriver {
         if (toast != null && !toast.equals(lastToast)) {
             lastToast = toast;
             toasts.add(toast);
+        }
+    }
+
+    /** Draws each window the user sees, as a frame of the screen. */
+    private void draw() {
+        DisplayMetrics display = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        if (frameBitmap == null || frameBitmap.getWidth() != display.widthPixels
+                || frameBitmap.getHeight() != display.heightPixels) {
+            frameBitmap = Bitmap.createBitmap(display.widthPixels, display.heightPixels, Bitmap.Config.ARGB_8888);
+        }
+        frameBitmap.eraseColor(Color.WHITE);
+        Canvas canvas = new Canvas(frameBitmap);
+        for (View root : roots()) {
+            root.draw(canvas);
         }
     }
 
@@ -261,25 +305,59 @@ public class AppDriver {
         }
         Intent intent = next != null ? next.intent : plain;
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
-            answerPermissions(top, intent, next != null ? next.requestCode : -1);
+            answerPermissions(top, intent);
             return true;
         }
         try {
             start(intent, next != null ? next.requestCode : -1);
         } catch (ClassNotFoundException e) {
-            System.out.println("(not an activity of this app: " + (next != null ? next.intent : plain) + ")");
+            System.out.println("(not an activity of this app: " + intent + ")");
+            // another app's screen comes over the app's, which stops until the user comes back
+            if (outside == null && top != null) {
+                stack.get(stack.size() - 1).pause().stop();
+            }
+            outside = intent;
+            outsideRequestCode = next != null ? next.requestCode : -1;
         }
         return true;
     }
 
-    /** The user's answer to a permission request: what the app holds now (grant() sets it). */
-    private void answerPermissions(Activity requester, Intent request, int requestCode) {
+    /** The other app's screen that the app opened and that is up now (see answer), or null. */
+    public Intent outside() {
+        return outside;
+    }
+
+    /**
+     * The other app's screen closes with this result (what back does, with RESULT_CANCELED): the
+     * app's screen starts again and gets the result if it asked for one.
+     */
+    public void answer(int resultCode, Intent data) {
+        Intent request = outside;
+        outside = null;
+        if (request != null && !stack.isEmpty()) {
+            ActivityController<? extends Activity> controller = stack.get(stack.size() - 1);
+            controller.restart();
+            if (outsideRequestCode >= 0) {
+                shadowOf(controller.get()).receiveResult(request, resultCode, data);
+            }
+            controller.resume();
+        }
+        settle(0);
+    }
+
+    /**
+     * The user's answer to a permission request (what the app holds now: grant() sets it), back
+     * through the framework's result path, which also closes the request.
+     */
+    private void answerPermissions(Activity requester, Intent request) {
         String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         int[] results = new int[names.length];
         for (int i = 0; i < names.length; i++) {
             results[i] = requester.checkSelfPermission(names[i]);
         }
-        requester.onRequestPermissionsResult(requestCode, names, results);
+        shadowOf(requester).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
     /** Runs the action with the app's System.exit turned into a yes instead of ending the JVM. */
@@ -343,10 +421,12 @@ public class AppDriver {
             int requestCode = requestCodes.get(i);
             stack.remove(i);
             requestCodes.remove(i);
-            if (wasTop) {
-                controller.pause();
+            if (wasTop && outside == null) {
+                controller.pause().stop();
+            } else if (!wasTop) {
+                controller.stop();
             }
-            controller.stop().destroy();
+            controller.destroy();
             if (wasTop && !stack.isEmpty()) {
                 ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
                 if (requestCode >= 0) {
@@ -354,7 +434,9 @@ public class AppDriver {
                             shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
                 }
                 showTask();
-                below.restart().resume();
+                if (outside == null) {
+                    below.restart().resume();
+                }
             }
             return true;
         }
@@ -379,27 +461,54 @@ public class AppDriver {
         return context instanceof Activity ? (Activity) context : null;
     }
 
-    /** The roots the user sees, bottom first: the top activity's window, then each open dialog. */
+    /**
+     * The windows the user sees, bottom first: the top activity's, then its popup windows and
+     * dialogs in the order they opened (none while another app's screen is up).
+     */
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
-        if (top() != null) {
-            roots.add(top().getWindow().getDecorView());
+        Activity top = top();
+        if (top == null || outside != null) {
+            return roots;
         }
-        for (Dialog dialog : dialogs()) {
-            roots.add(dialog.getWindow().getDecorView());
+        View decor = top.getWindow().getDecorView();
+        roots.add(decor);
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (window != decor && window.getVisibility() == View.VISIBLE && owner(window.getContext()) == top) {
+                roots.add(window);
+            }
         }
         return roots;
     }
 
-    /** The screen as text: the activity, then "[id] text" for each visible text, dialogs last. */
+    private static WindowManager.LayoutParams params(View root) {
+        return (WindowManager.LayoutParams) root.getLayoutParams();
+    }
+
+    private static boolean isPopup(View root) {
+        int type = params(root).type;
+        return type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && type <= WindowManager.LayoutParams.LAST_SUB_WINDOW;
+    }
+
+    /** Where a window is on the screen: placed by its gravity and offsets. */
+    private static Rect frame(View root) {
+        DisplayMetrics display = root.getResources().getDisplayMetrics();
+        Rect frame = new Rect();
+        Gravity.apply(params(root).gravity, root.getWidth(), root.getHeight(),
+                new Rect(0, 0, display.widthPixels, display.heightPixels), params(root).x, params(root).y, frame);
+        return frame;
+    }
+
+    /** The screen as text: the activity, then "[id] text" for each visible text, popups and dialogs last. */
     public String screen() {
         StringBuilder out = new StringBuilder();
         Activity top = top();
-        out.append("== ").append(top == null ? "(no activity)" : top.getClass().getSimpleName()).append('\n');
+        out.append("== ").append(outside != null ? "(another app: " + outside + ")"
+                : top == null ? "(no activity)" : top.getClass().getSimpleName()).append('\n');
         List<View> roots = roots();
         for (int i = 0; i < roots.size(); i++) {
             if (i > 0) {
-                out.append("-- dialog\n");
+                out.append(isPopup(roots.get(i)) ? "-- popup\n" : "-- dialog\n");
             }
             appendTexts(roots.get(i), out);
         }
@@ -452,39 +561,43 @@ public class AppDriver {
         }
     }
 
-    /** Finds a shown view by id name or by its text (exact first, then contained), topmost window first. */
+    /**
+     * Finds a shown view by id name or by its text (exact first, then contained): what is on the
+     * screen before what is scrolled off it, the topmost window first (dialogs, popups, activity).
+     */
     public View find(String target) {
         List<View> roots = roots();
         for (int exact = 1; exact >= 0; exact--) {
-            for (int i = roots.size() - 1; i >= 0; i--) {
-                View found = find(roots.get(i), target, exact == 1);
-                if (found != null) {
-                    return found;
+            for (int onScreen = 1; onScreen >= 0; onScreen--) {
+                for (int i = roots.size() - 1; i >= 0; i--) {
+                    View found = find(roots.get(i), target, exact == 1, onScreen == 1);
+                    if (found != null) {
+                        return found;
+                    }
                 }
             }
         }
         return null;
     }
 
-    private View find(View view, String target, boolean exact) {
+    private View find(View view, String target, boolean exact, boolean onScreen) {
         if (!view.isShown()) {
             return null;
         }
-        if (idName(view).equals("[" + target + "] ")) {
-            return view;
-        }
+        boolean matches = idName(view).equals("[" + target + "] ");
         if (view instanceof TextView) {
             String text = ((TextView) view).getText().toString();
-            if (exact ? text.trim().equals(target) : text.contains(target)) {
-                return view;
-            }
-        } else if (view.isClickable() && ("<" + target + ">").equals(image(view))) {
+            matches |= exact ? text.trim().equals(target) : text.contains(target);
+        } else {
+            matches |= view.isClickable() && ("<" + target + ">").equals(image(view));
+        }
+        if (matches && (!onScreen || view.getGlobalVisibleRect(new Rect()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = group.getChildCount() - 1; i >= 0; i--) {
-                View found = find(group.getChildAt(i), target, exact);
+                View found = find(group.getChildAt(i), target, exact, onScreen);
                 if (found != null) {
                     return found;
                 }
@@ -493,7 +606,34 @@ public class AppDriver {
         return null;
     }
 
-    /** Taps the view with that id or text: a link span inside a text, else the nearest clickable view. */
+    /**
+     * The window that a finger at (x, y) of the screen touches: the topmost one there, or a modal
+     * one over it (a dialog takes the touches around it too).
+     */
+    private View windowAt(float x, float y) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i > 0; i--) {
+            int flags = params(roots.get(i)).flags;
+            if (frame(roots.get(i)).contains((int) x, (int) y) || (flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                    | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0) {
+                return roots.get(i);
+            }
+        }
+        return roots.isEmpty() ? null : roots.get(0);
+    }
+
+    /** A finger's event at (x, y) of the screen, as the screen sends it to the window. */
+    private static void touch(View window, long downTime, int action, float x, float y) {
+        Rect frame = frame(window);
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x - frame.left, y - frame.top, 0);
+        window.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /**
+     * Taps the view with that id or text: a link span inside a text, else a finger on it (off the
+     * screen: its nearest clickable view is clicked).
+     */
     public boolean tap(String target) {
         View view = find(target);
         if (view == null) {
@@ -510,19 +650,16 @@ public class AppDriver {
                 }
             }
         }
-        // A finger on the view's centre: down and up through its window, as the screen sends them.
-        View root = view.getRootView();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        if (x >= 0 && y >= 0 && x < root.getWidth() && y < root.getHeight()) {
+        // A finger on the middle of the view's visible part: down and up, to the window it touches.
+        Rect visible = new Rect();
+        if (view.getGlobalVisibleRect(visible)) {
+            Rect frame = frame(view.getRootView());
+            float x = frame.left + visible.exactCenterX();
+            float y = frame.top + visible.exactCenterY();
+            View window = windowAt(x, y);
             long now = SystemClock.uptimeMillis();
-            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-                MotionEvent touch = MotionEvent.obtain(now, now, action, x, y, 0);
-                root.dispatchTouchEvent(touch);
-                touch.recycle();
-            }
+            touch(window, now, MotionEvent.ACTION_DOWN, x, y);
+            touch(window, now, MotionEvent.ACTION_UP, x, y);
         } else {
             // off screen: what a person would reach by scrolling to it first
             View clickable = view;
@@ -535,21 +672,45 @@ public class AppDriver {
         return true;
     }
 
-    /** A finger's swipe up on the scrolling view that holds target: its content moves up by 2/3. */
+    /** A finger's swipe up over half the list or page that holds target (at its end: load more). */
     public boolean scroll(String target) {
-        View view = find(target);
-        while (view != null && !view.canScrollVertically(1)) {
-            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        return swipe(target, -1);
+    }
+
+    /** A finger's pull down over half the list or page that holds target (at its top: refresh). */
+    public boolean pull(String target) {
+        return swipe(target, 1);
+    }
+
+    private static final long FRAME_MS = 16;
+
+    /**
+     * Down on the holder of target (the nearest that scrolls, else its window) a quarter from one
+     * end, moved over half its height in 10 frames, held still, then up: it comes to rest there.
+     */
+    private boolean swipe(String target, int direction) {
+        View holder = find(target);
+        while (holder != null && !holder.canScrollVertically(1) && !holder.canScrollVertically(-1)
+                && holder.getParent() instanceof View) {
+            holder = (View) holder.getParent();
         }
-        if (view == null) {
+        Rect visible = new Rect();
+        if (holder == null || !holder.getGlobalVisibleRect(visible)) {
             return false;
         }
-        if (view instanceof AbsListView) {
-            ((AbsListView) view).scrollListBy(view.getHeight() * 2 / 3);
-        } else {
-            view.scrollBy(0, view.getHeight() * 2 / 3);
+        Rect frame = frame(holder.getRootView());
+        float x = frame.left + visible.exactCenterX();
+        float from = frame.top + visible.top + visible.height() * (direction > 0 ? 1 : 3) / 4f;
+        float to = from + direction * visible.height() / 2f;
+        View window = windowAt(x, from);
+        long down = SystemClock.uptimeMillis();
+        touch(window, down, MotionEvent.ACTION_DOWN, x, from);
+        for (int step = 1; step <= 20; step++) {
+            settle(FRAME_MS);
+            touch(window, down, MotionEvent.ACTION_MOVE, x, from + (to - from) * Math.min(step, 10) / 10);
         }
-        settle(0);
+        touch(window, down, MotionEvent.ACTION_UP, x, to);
+        settle(500);
         return true;
     }
 
@@ -564,8 +725,15 @@ public class AppDriver {
         return true;
     }
 
-    /** The back key: the open dialog takes it first, else the top activity. */
+    /**
+     * The back key: another app's screen takes it first (the app's comes back), then the open
+     * dialog, else the top activity.
+     */
     public void back() {
+        if (outside != null) {
+            answer(Activity.RESULT_CANCELED, null);
+            return;
+        }
         List<Dialog> dialogs = dialogs();
         KeyEvent.Callback target = !dialogs.isEmpty() ? dialogs.get(dialogs.size() - 1) : top();
         KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
@@ -577,24 +745,21 @@ public class AppDriver {
         settle(0);
     }
 
-    /** Saves the screen (activity and open dialogs, dialogs centred over a dim) as a PNG. */
+    /** Saves the screen (each window where it is, over a dim if it asks for one) as a PNG. */
     public void savePng(File file) throws Exception {
-        Activity top = top();
-        if (top == null) {
-            return;
-        }
-        View decor = top.getWindow().getDecorView();
-        int width = Math.max(decor.getWidth(), 1);
-        int height = Math.max(decor.getHeight(), 1);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        DisplayMetrics display = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        Bitmap bitmap = Bitmap.createBitmap(display.widthPixels, display.heightPixels, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
-        decor.draw(canvas);
-        for (Dialog dialog : dialogs()) {
-            View root = dialog.getWindow().getDecorView();
-            canvas.drawColor(0x99000000);
+        List<View> roots = roots();
+        for (int i = 0; i < roots.size(); i++) {
+            View root = roots.get(i);
+            if (i > 0 && (params(root).flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Math.round(params(root).dimAmount * 255) << 24);
+            }
+            Rect frame = frame(root);
             canvas.save();
-            canvas.translate((width - root.getWidth()) / 2f, (height - root.getHeight()) / 2f);
+            canvas.translate(frame.left, frame.top);
             root.draw(canvas);
             canvas.restore();
         }

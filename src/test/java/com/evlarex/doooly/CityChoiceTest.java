@@ -67,8 +67,9 @@ public class CityChoiceTest {
     @Test
     public void aFailedFixLeavesTheManualChoiceAndARetryShowsTheLocatedCity() throws Exception {
         AppDriver app = new AppDriver();
-        app.grant("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION");
         app.loginAs("13800000001", "123456", "上海");
+        // granted after Home's start, whose popups would come first
+        app.grant("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION");
 
         app.tap("city_txt");
         assertTrue(app.waitFor(() -> app.screen().contains("定位失败，点击重新定位")));

@@ -20,8 +20,6 @@ import com.evlarex.doooly.utils.webview.wheel.StringWheelView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -117,27 +115,18 @@ public class ComplaintFormTest {
     private static void addPhoto(AppDriver app, String slot, String source, int size) {
         Activity form = app.top();
         app.tap(slot);
-        app.find(source).performClick();
-        ShadowActivity.IntentForResult asked = started(form);
+        app.tap(source);
         Intent answer = null;
-        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.intent.getAction())) {
-            serve(form, asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), png(5));
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(app.outside().getAction())) {
+            serve(form, app.outside().getParcelableExtra(MediaStore.EXTRA_OUTPUT), png(5));
         } else {
             answer = new Intent().setData(Uri.parse("content://media/external/images/media/" + size));
             serve(form, answer.getData(), png(5));
         }
-        shadowOf(form).callOnActivityResult(asked.requestCode, Activity.RESULT_OK, answer);
-        ShadowActivity.IntentForResult crop = started(form);
-        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        serve(form, crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), png(size));
-        shadowOf(form).callOnActivityResult(crop.requestCode, Activity.RESULT_OK, null);
-        app.settle(0);
-    }
-
-    /** The intent the form started for a result, taken off the started list (not an app screen). */
-    private static ShadowActivity.IntentForResult started(Activity form) {
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return shadowOf(form).getNextStartedActivityForResult();
+        app.answer(Activity.RESULT_OK, answer);
+        assertEquals("com.android.camera.action.CROP", app.outside().getAction());
+        serve(form, app.outside().getParcelableExtra(MediaStore.EXTRA_OUTPUT), png(size));
+        app.answer(Activity.RESULT_OK, null);
     }
 
     private static void serve(Activity form, Uri uri, byte[] picture) {

@@ -41,8 +41,8 @@ public class EnterpriseSwitchTest {
         assertEquals("星海科技 checked", row(list, 0));
         assertEquals("南岭物流", row(list, 1));
 
-        list.performItemClick(null, 1, 1);
-        assertEquals("南岭物流", text(app, "top_title"));
+        assertTrue(app.tap("南岭物流"));
+        assertTrue(app.waitFor(() -> "南岭物流".equals(text(app, "top_title"))));
         assertTrue(app.waitFor(() -> "G2002".equals(SharedPreferenceUtil.getInfoFromShared("groupId"))));
         assertEquals("G2002", UserManager.getInstance().getGroupId());
         assertEquals("G2002", NetService.defaultHeader().get("groupId"));

@@ -38,7 +38,9 @@ public class FirstLaunchTest {
         assertTrue(app.tap("同意"));
         assertEquals(WelcomeGuideActivity.class, app.top().getClass());
         assertTrue(app.tap("welcome_guide_arrow"));
+        app.settle(1000);
         assertTrue(app.tap("welcome_guide_arrow"));
+        app.settle(1000);
         assertTrue(app.tap("welcome_guide_btn"));
         assertEquals(LoginFragmentActvity.class, app.top().getClass());
         app.top().finish();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,6 +106,9 @@ public class HomePopupsTest {
         again.idle(1500);
         assertNull(again.find("novice_botton"));
         again.tap("确定");
+        // the download page opens in the browser; the user comes back
+        assertEquals(Intent.ACTION_VIEW, again.outside().getAction());
+        again.back();
         assertTrue(shows(again, "novice_botton"));
 
         // once answered, the check does not run again in this process
@@ -116,13 +120,17 @@ public class HomePopupsTest {
     @Test
     public void noviceGiftIsClaimedOnceAndNotOfferedAgain() throws Exception {
         AppDriver app = loggedInAt(null, "13800000001", "123456");
-        assertEquals("50.00", text(app, "jifen_num"));
+        assertTrue(app.waitFor(() -> "50.00".equals(text(app, "jifen_num"))));
         app.takeToasts();
         app.tap("立即领取");
         assertTrue(app.waitFor(() -> app.takeToasts().contains("领取成功")));
         assertTrue(app.waitFor(() -> app.find("novice_botton") == null));
-        // the ads follow; the gift is not offered again on the next refresh
+        // the ads follow (two, closed as they come); the gift is not offered again on the next refresh
         assertTrue(shows(app, "ad_dialog_close"));
+        app.tap("ad_dialog_close");
+        assertTrue(shows(app, "ad_dialog_close"));
+        app.tap("ad_dialog_close");
+        assertTrue(app.waitFor(() -> app.dialogs().isEmpty()));
         app.tap("main_tab_life");
         app.tap("main_tab_home");
         app.idle(3000);
@@ -130,7 +138,7 @@ public class HomePopupsTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h780dp") // the three cards and the rules button need a phone's height
+    @Config(qualifiers = "+h780dp") // the three cards and the rules button need a taller phone
     public void welfareCouponsAreClaimedOpenedAndClosedIntoTheAds() throws Exception {
         AppDriver app = loggedInAt(null, "13800000002", "654321");
         assertTrue(shows(app, "look_btn"));
@@ -161,6 +169,7 @@ public class HomePopupsTest {
     @Test
     public void adsInTheirWindowShowOnceEachThenThePushPageOpens() throws Exception {
         AppDriver app = loggedInAt(null, "13800000001", "123456");
+        assertTrue(shows(app, "novice_botton"));
         app.tap("立即领取");
         assertTrue(shows(app, "ad_dialog_img"));
         // AD2 has not started, AD3 has ended

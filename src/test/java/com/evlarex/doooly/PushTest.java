@@ -35,8 +35,8 @@ public class PushTest {
     @Test
     public void pushSwitchStopsAndResumesPushAndRegistersTheDeviceWithItsAlias() throws Exception {
         AppDriver app = new AppDriver();
+        // after the city screen, Home skips its popups
         app.loginAs("13800000001", "123456", "上海");
-        closePopups(app, () -> { });
         app.tap("main_tab_my");
         assertTrue(app.screen(), app.waitFor(() -> app.find("recycler_view") != null));
         RecyclerView list = (RecyclerView) app.find("recycler_view");

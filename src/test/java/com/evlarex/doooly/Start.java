@@ -18,10 +18,11 @@ import java.util.concurrent.LinkedBlockingQueue;
 /**
  * The start: Robolectric hosts the app, against the backend set by -Ddoooly.server=URL or else the
  * stand-in (stubs/server) started here. Launches the launcher activity, runs the main looper in
- * real time and prints the screen (and saves target/screens/NNN.png) after each change. Commands
- * on standard input, one a line: tap TEXT-OR-ID, type ID TEXT, scroll TEXT-OR-ID (swipes the list
- * holding it), back, wait MS, screen, quit, and grant NAME
- * (gives the app android.permission.NAME, as the user would when asked).
+ * real time and prints the screen (and saves target/screens/NNN.png) after each change, during a
+ * wait too. Commands on standard input, one a line: tap TEXT-OR-ID, type ID TEXT, scroll
+ * TEXT-OR-ID (swipes up the list holding it), pull TEXT-OR-ID (pulls it down), back, wait MS,
+ * screen, relaunch (the app started again on this install), quit, and grant NAME (gives the app
+ * android.permission.NAME, as the user would when asked).
  */
 public class Start {
 
@@ -74,6 +75,7 @@ public class Start {
             String shown = null;
             int shots = 0;
             long last = System.currentTimeMillis();
+            long waitUntil = 0;
             while (true) {
                 long now = System.currentTimeMillis();
                 app.settle(now - last);
@@ -88,6 +90,10 @@ public class Start {
                     app.savePng(png);
                     System.out.print(screen);
                     System.out.println("   (" + png + ")");
+                }
+                if (System.currentTimeMillis() < waitUntil) {
+                    Thread.sleep(20);
+                    continue;
                 }
                 String command = commands.poll(50, java.util.concurrent.TimeUnit.MILLISECONDS);
                 if (command == null || command.isEmpty()) {
@@ -113,22 +119,32 @@ public class Start {
                         break;
                     case "scroll":
                         if (!app.scroll(command.substring(7))) {
-                            System.out.println("(nothing scrolls at " + command.substring(7) + ")");
+                            System.out.println("(nothing shown as " + command.substring(7) + ")");
                         }
+                        break;
+                    case "pull":
+                        if (!app.pull(command.substring(5))) {
+                            System.out.println("(nothing shown as " + command.substring(5) + ")");
+                        }
+                        break;
+                    case "relaunch":
+                        app = new AppDriver();
+                        app.launch();
                         break;
                     case "back":
                         app.back();
                         break;
                     case "wait":
-                        app.idle(Long.parseLong(parts[1]));
-                        last = System.currentTimeMillis();
+                        waitUntil = System.currentTimeMillis() + Long.parseLong(parts[1]);
                         break;
                     case "screen":
                         System.out.print(app.screen());
                         break;
                     default:
-                        System.out.println("(commands: tap TEXT-OR-ID, type ID TEXT, scroll TEXT-OR-ID, back, wait MS, screen, grant NAME, quit)");
+                        System.out.println("(commands: tap TEXT-OR-ID, type ID TEXT, scroll TEXT-OR-ID, pull TEXT-OR-ID, back, wait MS, screen, grant NAME, relaunch, quit)");
                 }
+                // the host's own time for a command is not the app's
+                last = System.currentTimeMillis();
             }
         }
     }

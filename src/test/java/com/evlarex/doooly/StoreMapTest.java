@@ -90,7 +90,7 @@ public class StoreMapTest {
 
         list().setSelection(9);
         app.settle(100);
-        drag(ptr, -300);
+        app.scroll("listView");
         assertTrue(app.waitFor(() -> list().getAdapter().getCount() == 13));
         assertEquals("大润发(北京望京店)", ((IntoMapMsgBean) list().getAdapter().getItem(11)).getStoreName());
         assertNull(list().getAdapter().getItem(12));
@@ -98,7 +98,7 @@ public class StoreMapTest {
 
         list().setSelection(0);
         app.settle(100);
-        drag(ptr, 300);
+        app.pull("listView");
         assertTrue(app.waitFor(() -> list().getAdapter().getCount() == 10));
         assertEquals(PtrFrameLayout.Mode.BOTH, ptr.getMode());
     }
@@ -114,10 +114,10 @@ public class StoreMapTest {
         assertEquals("上海市静安区共和新路2号", text("amap_address"));
         assertEquals("营业时间 8:00-22:00", text("amap_time"));
 
-        app.find("amap_phone").performClick();
-        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals(Uri.parse("tel:021-65550002"), dial.getData());
+        app.tap("amap_phone");
+        assertEquals(Intent.ACTION_DIAL, app.outside().getAction());
+        assertEquals(Uri.parse("tel:021-65550002"), app.outside().getData());
+        app.back();
 
         tapStoreMarker();
         assertTrue(app.takeToasts().contains("您的手机未安装地图导航应用"));
@@ -129,8 +129,8 @@ public class StoreMapTest {
         tapStoreMarker();
         assertTrue(app.screen().contains("高德地图"));
         assertTrue(!app.screen().contains("百度地图") && !app.screen().contains("腾讯地图"));
-        app.find("amap_dialog_gaode").performClick();
-        Intent route = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        app.tap("amap_dialog_gaode");
+        Intent route = app.outside();
         assertEquals("com.autonavi.minimap", route.getPackage());
         assertTrue(route.getDataString().startsWith("androidamap://route?"));
         assertTrue(route.getDataString().contains("&dlat=31.2660&dlon=121.4550&dname=" + Uri.encode("大润发(闸北店)")));
@@ -159,36 +159,24 @@ public class StoreMapTest {
         app.idle(300);
     }
 
-    /** A pull on the list: down (dy > 0) to refresh, up to load more. */
-    private void drag(View view, int dy) throws Exception {
-        long now = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        view.dispatchTouchEvent(down);
-        for (int step = 1; step <= 10; step++) {
-            MotionEvent move = MotionEvent.obtain(now, now + step * 16, MotionEvent.ACTION_MOVE, x, y + dy * step / 10f, 0);
-            view.dispatchTouchEvent(move);
-            move.recycle();
-        }
-        MotionEvent up = MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x, y + dy, 0);
-        view.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
-        app.idle(300);
-    }
-
     private void openStores() throws Exception {
         System.setProperty("doooly.location", "31.2304,121.4737,上海市");
-        app.grant("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION");
         app.loginAs("13800000001", "123456", "上海");
+        // granted after Home's start, whose popups would come first
+        app.grant("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION");
         app.tap("scan_lin");
         assertTrue(app.waitFor(() -> app.top() instanceof ScanListActivity && ((GridView) app.find("scan_gridview")).getChildCount() == 4));
         // the RT-Mart tile
         ((GridView) app.find("scan_gridview")).getChildAt(0).findViewById(R.id.scan_item_bg).performClick();
         app.settle(0);
         app.tap("附近门店");
-        assertTrue(app.waitFor(() -> app.top() instanceof AMapListActivity && list().getAdapter().getCount() > 0));
+        if (app.screen().contains("兜礼正在定位中")) {
+            // the first fix since the grant has only started: try again, as the dialog asks
+            app.tap("确定");
+            app.idle(1000);
+            app.tap("附近门店");
+        }
+        assertTrue(app.screen(), app.waitFor(() -> app.top() instanceof AMapListActivity && list().getAdapter().getCount() > 0));
     }
 
     private ListView list() {

@@ -90,6 +90,10 @@ public class SysSettingTest {
         }
         app.tap("login_submit");
         assertTrue(app.waitFor(() -> app.top() instanceof MainActivity));
+        // a city is saved now, so Home's popups come first: the welfare coupons, then two ads
+        assertTrue(app.waitFor(() -> app.tap("welfare_back")));
+        assertTrue(app.waitFor(() -> app.tap("ad_dialog_close")));
+        assertTrue(app.waitFor(() -> app.tap("ad_dialog_close")));
         app.tap("main_tab_my");
         MyTabTest.scrollTo(app, 3);
         assertTrue(app.waitFor(() -> app.find("系统设置") != null));

@@ -91,12 +91,6 @@ public class WebBridgeTest {
         app.idle(600);
     }
 
-    /** A tap whose effect leaves the app (the host only notes such starts): no driver round. */
-    private void click(String target) {
-        app.find(target).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private WebView webView() {
         return app.top().findViewById(R.id.view_webview);
     }
@@ -112,11 +106,6 @@ public class WebBridgeTest {
     private void open(String url) throws Exception {
         app.top().startActivity(new Intent(app.top(), WebViewActivity.class).putExtra("URL", url));
         app.idle(600);
-    }
-
-    /** An intent for another app that the last call started (the host can only note it). */
-    private Intent sent() {
-        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
     }
 
     @Test
@@ -147,8 +136,9 @@ public class WebBridgeTest {
         assertTrue(app.screen().contains("暂无附近商家"));
         app.tap("确定");
 
-        ask(() -> nativeJs().openJDHome(""));
-        assertEquals(Uri.parse("http://m.jd.com"), sent().getData());
+        page(() -> nativeJs().openJDHome(""));
+        assertEquals(Uri.parse("http://m.jd.com"), app.outside().getData());
+        app.back();
         page(() -> nativeJs().gotoNativeJump("{\"jumpType\":\"InsideJump\",\"jumpUrl\":\"https://m.example/a\"}"));
         assertEquals("https://m.example/a", lastUrl());
         page(() -> nativeJs().backWebPage("1"));
@@ -251,9 +241,10 @@ public class WebBridgeTest {
         assertTrue(app.dialogs().isEmpty());
 
         page(() -> nativeJs().callPhone("400-820-8820"));
-        click("呼叫");
-        assertEquals(Intent.ACTION_CALL, sent().getAction());
-        assertEquals(Uri.parse("tel:400-820-8820"), sent().getData());
+        app.tap("呼叫");
+        assertEquals(Intent.ACTION_CALL, app.outside().getAction());
+        assertEquals(Uri.parse("tel:400-820-8820"), app.outside().getData());
+        app.back();
 
         page(() -> nativeJs().share("{\"data\":{\"shareConfig\":{\"title\":\"一起来领券\",\"link\":\"https://m.example/s\"}}}"));
         app.tap("微信好友");
@@ -275,31 +266,29 @@ public class WebBridgeTest {
         Activity web = app.top();
 
         page(() -> nativeJs().photographNative("onPhoto"));
-        click("我的相册");
-        Intent pick = shadowOf(web).peekNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(web).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        app.tap("我的相册");
+        assertEquals(Intent.ACTION_PICK, app.outside().getAction());
+        app.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         assertTrue(app.waitFor(() -> lastUrl().startsWith("javascript:onPhoto(' /9j/")));
 
         page(() -> nativeJs().photographNative("onShot"));
-        click("拍照");
-        Intent capture = shadowOf(web).peekNextStartedActivityForResult().intent;
+        app.tap("拍照");
+        Intent capture = app.outside();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         shadowOf(web.getContentResolver()).registerInputStream(output, new FileInputStream(picture));
-        shadowOf(web).receiveResult(capture, Activity.RESULT_OK, null);
+        app.answer(Activity.RESULT_OK, null);
         assertTrue(app.waitFor(() -> lastUrl().startsWith("javascript:onShot(' /9j/")));
 
-        ask(() -> nativeJs().openTelePhoneList("onTel"));
-        Intent contacts = shadowOf(web).peekNextStartedActivityForResult().intent;
-        assertEquals(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE, contacts.getType());
+        page(() -> nativeJs().openTelePhoneList("onTel"));
+        assertEquals(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE, app.outside().getType());
         Uri chosen = Uri.parse("content://com.android.contacts/data/phones/7");
         RoboCursor row = new RoboCursor();
         row.setColumnNames(Arrays.asList(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                 ContactsContract.CommonDataKinds.Phone.NUMBER));
         row.setResults(new Object[][] {{"李雷", "138-0000 0009"}});
         shadowOf(web.getContentResolver()).setCursor(chosen, row);
-        shadowOf(web).receiveResult(contacts, Activity.RESULT_OK, new Intent().setData(chosen));
+        app.answer(Activity.RESULT_OK, new Intent().setData(chosen));
         assertTrue(app.waitFor(() -> "javascript:onTel(' 李雷','13800000009')".equals(lastUrl())));
     }
 
