@@ -186,12 +186,7 @@ public class AppDriver {
             if (finish && !controller.get().isFinishing()) {
                 controller.get().finish();
             }
-            if (i < stack.size() - 1 || outside == null) {
-                if (i == stack.size() - 1) {
-                    controller.pause();
-                }
-                controller.stop();
-            }
+            stop(controller, i == stack.size() - 1);
             try {
                 controller.destroy();
             } catch (IllegalStateException e) {
@@ -215,7 +210,7 @@ public class AppDriver {
     /** Another app's screen that the app opened over its own (dialer, settings, camera), or null. */
     private Intent outside;
     private int outsideRequestCode;
-    /** What the windows are drawn into each frame (the pixels are not kept). */
+    /** What each frame of the screen is drawn into (savePng saves it). */
     private Bitmap frameBitmap;
 
     /** Launches the activity that the manifest names as MAIN/LAUNCHER. */
@@ -253,7 +248,7 @@ public class AppDriver {
         }
     }
 
-    /** Draws each window the user sees, as a frame of the screen. */
+    /** Draws a frame of the screen: each window the user sees where it is, over a dim if it asks for one. */
     private void draw() {
         DisplayMetrics display = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
         if (frameBitmap == null || frameBitmap.getWidth() != display.widthPixels
@@ -262,8 +257,17 @@ public class AppDriver {
         }
         frameBitmap.eraseColor(Color.WHITE);
         Canvas canvas = new Canvas(frameBitmap);
-        for (View root : roots()) {
+        List<View> roots = roots();
+        for (int i = 0; i < roots.size(); i++) {
+            View root = roots.get(i);
+            if (i > 0 && (params(root).flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Math.round(params(root).dimAmount * 255) << 24);
+            }
+            Rect frame = frame(root);
+            canvas.save();
+            canvas.translate(frame.left, frame.top);
             root.draw(canvas);
+            canvas.restore();
         }
     }
 
@@ -410,6 +414,15 @@ public class AppDriver {
         controller.setup();
     }
 
+    /** Stops a screen that is still started: the top one is paused first, unless another app's screen already stopped it. */
+    private void stop(ActivityController<? extends Activity> controller, boolean top) {
+        if (!top) {
+            controller.stop();
+        } else if (outside == null) {
+            controller.pause().stop();
+        }
+    }
+
     private boolean followFinished() {
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = stack.get(i);
@@ -421,11 +434,7 @@ public class AppDriver {
             int requestCode = requestCodes.get(i);
             stack.remove(i);
             requestCodes.remove(i);
-            if (wasTop && outside == null) {
-                controller.pause().stop();
-            } else if (!wasTop) {
-                controller.stop();
-            }
+            stop(controller, wasTop);
             controller.destroy();
             if (wasTop && !stack.isEmpty()) {
                 ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
@@ -745,27 +754,12 @@ public class AppDriver {
         settle(0);
     }
 
-    /** Saves the screen (each window where it is, over a dim if it asks for one) as a PNG. */
+    /** Saves the screen, as drawn now, as a PNG. */
     public void savePng(File file) throws Exception {
-        DisplayMetrics display = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
-        Bitmap bitmap = Bitmap.createBitmap(display.widthPixels, display.heightPixels, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.WHITE);
-        List<View> roots = roots();
-        for (int i = 0; i < roots.size(); i++) {
-            View root = roots.get(i);
-            if (i > 0 && (params(root).flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
-                canvas.drawColor(Math.round(params(root).dimAmount * 255) << 24);
-            }
-            Rect frame = frame(root);
-            canvas.save();
-            canvas.translate(frame.left, frame.top);
-            root.draw(canvas);
-            canvas.restore();
-        }
+        draw();
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            frameBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 }

@@ -168,7 +168,7 @@ public class HomeTabTest {
     }
 
     /** A finger dragging down from the top of the view, as for pull-to-refresh. */
-    static void pull(AppDriver app, View view) {
+    private static void pull(AppDriver app, View view) {
         View root = view.getRootView();
         int[] at = new int[2];
         view.getLocationInWindow(at);

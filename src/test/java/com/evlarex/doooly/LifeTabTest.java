@@ -1,6 +1,5 @@
 package com.evlarex.doooly;
 
-import static com.evlarex.doooly.HomeTabTest.pull;
 import static com.evlarex.doooly.HomeTabTest.view;
 import static com.evlarex.doooly.HomeTabTest.viewTypes;
 import static org.junit.Assert.assertEquals;
@@ -93,11 +92,10 @@ public class LifeTabTest {
     @Test
     public void pullToRefreshReloadsAllAndTheCacheShowsWhenTheServerFails() throws Exception {
         AppDriver app = lifeTab();
-        View ptr = view(app, LifeFragment.class, R.id.life_ptr);
         for (int i = 0; i < 2; i++) {
             // the second time without a server: everything comes from the cache
             RecyclerView.Adapter<?> before = ((RecyclerView) view(app, LifeFragment.class, R.id.custom_recycler)).getAdapter();
-            pull(app, ptr);
+            app.pull("life_scroll_view");
             app.idle(3000);
             assertNotSame(before, ((RecyclerView) view(app, LifeFragment.class, R.id.custom_recycler)).getAdapter());
             assertLifeShown(app);

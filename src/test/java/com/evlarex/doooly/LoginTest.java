@@ -50,11 +50,8 @@ public class LoginTest {
         assertEquals("U1002", UserManager.getInstance().getUserId());
     }
 
-    @Test
-    public void backFromTheResetPageReturnsToTheOneLoginScreen() throws Exception {
-        AppDriver app = new AppDriver();
-        app.toLogin();
-        Activity login = app.top();
+    /** A wrong password, then 是 on the dialog that offers to find it: the password reset page. */
+    static void toResetPage(AppDriver app) throws InterruptedException {
         app.type("login_username", "13800000001");
         app.type("login_pwd", "1234567");
         app.tap("cb_login");
@@ -62,6 +59,14 @@ public class LoginTest {
         assertTrue(app.waitFor(() -> app.screen().contains("是否找回密码")));
         app.tap("是");
         assertEquals(LoginOtherActivity.class, app.top().getClass());
+    }
+
+    @Test
+    public void backFromTheResetPageReturnsToTheOneLoginScreen() throws Exception {
+        AppDriver app = new AppDriver();
+        app.toLogin();
+        Activity login = app.top();
+        toResetPage(app);
         assertEquals(AppDriver.server().url() + "/pro_dist/dist3.0.0/#/resetPassword", app.top().getIntent().getStringExtra("URL"));
         app.back();
         assertSame(login, app.top());

@@ -25,7 +25,6 @@ import com.evlarex.doooly.ui.main.MyFragment;
 import com.evlarex.doooly.ui.mywrite.AccountSecurityFragmentActivity;
 import com.evlarex.doooly.ui.mywrite.AppealAgainstFragActivity;
 import com.evlarex.doooly.ui.mywrite.LoginFragmentActvity;
-import com.evlarex.doooly.ui.mywrite.LoginOtherActivity;
 import com.evlarex.doooly.ui.mywrite.SelectCityFragmentActivity;
 import com.evlarex.doooly.ui.mywrite.WebViewActivity;
 import com.evlarex.doooly.utils.UserManager;
@@ -188,13 +187,7 @@ public class WebBridgeTest {
         assertFalse(UserManager.getInstance().isLogin());
 
         // the password reset page: after the reset its script logs in and hands the user over
-        app.type("login_username", "13800000001");
-        app.type("login_pwd", "1234567");
-        app.tap("cb_login");
-        app.tap("login_submit");
-        assertTrue(app.waitFor(() -> app.screen().contains("是否找回密码")));
-        app.tap("是");
-        assertEquals(LoginOtherActivity.class, app.top().getClass());
+        LoginTest.toResetPage(app);
         JsonObject login = pageLogin("13800000001", "e10adc3949ba59abbe56e057f20f883e");
         String user = login.get("adUserConn").toString();
         String token = login.get("token").getAsString();

@@ -156,7 +156,7 @@ final class StubBackend {
             case "systemNoitce/getListByType": return unreadNotices(r);
             case "systemNoitce/typeList": return noticePage(r);
             case "systemNoitce/updateReadNoticeType": return markNoticesRead(r);
-            case "visit/v1/": return recordVisit(r);
+            case "visit/v1/": return null; // a visit is only acknowledged
             case "homepage/spread/list": return adList();
             case "scanBusiness/getList": return scanMerchants(r);
             case "scanBusiness/getScanDiscountV2": return scanDiscount(r);
@@ -386,10 +386,6 @@ final class StubBackend {
         if (alias != null) {
             aliases.put(a.userId, alias);
         }
-        return null;
-    }
-
-    private JsonElement recordVisit(Request r) {
         return null;
     }
 
