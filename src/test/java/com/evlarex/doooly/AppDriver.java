@@ -180,7 +180,6 @@ public class AppDriver {
      * process would (a past test's screens belong to an app that is gone: they are only destroyed).
      */
     private void close(boolean finish) {
-        Activity last = top();
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = stack.get(i);
             if (finish && !controller.get().isFinishing()) {
@@ -200,7 +199,7 @@ public class AppDriver {
         requestCodes.clear();
         outside = null;
         // what the closing screens started never opens
-        while (last != null && shadowOf(last).getNextStartedActivityForResult() != null) {
+        while (starts.getNextStartedActivityForResult() != null) {
             shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -298,22 +297,27 @@ public class AppDriver {
 
     private final List<String> toasts = new ArrayList<>();
 
+    /** Robolectric's record of started activities (each activity's shadow reads the one record). */
+    private final ShadowActivity starts = shadowOf(new Activity());
+
     private boolean followStarted() {
-        Activity top = top();
-        // Robolectric records each start twice: with its request code, and as a plain intent.
-        ShadowActivity.IntentForResult next = top == null
-                ? null : shadowOf(top).getNextStartedActivityForResult();
-        Intent plain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next == null && plain == null) {
+        // Robolectric records each start twice, as a plain intent and then with its request code:
+        // a start from another thread is taken once both are there, and both go.
+        ShadowActivity.IntentForResult next = starts.getNextStartedActivityForResult();
+        if (next == null) {
             return false;
         }
-        Intent intent = next != null ? next.intent : plain;
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // as on a phone, what the app posted to the main thread before the start runs first
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity top = top();
+        Intent intent = next.intent;
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
             answerPermissions(top, intent);
             return true;
         }
         try {
-            start(intent, next != null ? next.requestCode : -1);
+            start(intent, next.requestCode);
         } catch (ClassNotFoundException e) {
             System.out.println("(not an activity of this app: " + intent + ")");
             // another app's screen comes over the app's, which stops until the user comes back
@@ -321,7 +325,7 @@ public class AppDriver {
                 stack.get(stack.size() - 1).pause().stop();
             }
             outside = intent;
-            outsideRequestCode = next != null ? next.requestCode : -1;
+            outsideRequestCode = next.requestCode;
         }
         return true;
     }
