@@ -199,8 +199,8 @@ public class AppDriver {
         requestCodes.clear();
         outside = null;
         // what the closing screens started never opens
-        while (starts.getNextStartedActivityForResult() != null) {
-            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (nextStart() != null) {
+            // dropped
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -300,14 +300,24 @@ public class AppDriver {
     /** Robolectric's record of started activities (each activity's shadow reads the one record). */
     private final ShadowActivity starts = shadowOf(new Activity());
 
-    private boolean followStarted() {
-        // Robolectric records each start twice, as a plain intent and then with its request code:
-        // a start from another thread is taken once both are there, and both go.
+    /**
+     * The next start the app made, or null. Robolectric records each start twice, as a plain intent
+     * and then with its request code: a start from another thread is taken once both are there,
+     * and both go.
+     */
+    private ShadowActivity.IntentForResult nextStart() {
         ShadowActivity.IntentForResult next = starts.getNextStartedActivityForResult();
+        if (next != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    private boolean followStarted() {
+        ShadowActivity.IntentForResult next = nextStart();
         if (next == null) {
             return false;
         }
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         // as on a phone, what the app posted to the main thread before the start runs first
         shadowOf(Looper.getMainLooper()).idle();
         Activity top = top();
