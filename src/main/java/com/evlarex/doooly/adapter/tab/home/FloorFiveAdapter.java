@@ -25,6 +25,7 @@ import com.evlarex.doooly.utils.UMengEventUtils;
 import com.evlarex.doooly.utils.view.ScreenUtil;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 首页楼层五展示
@@ -117,10 +118,9 @@ public class FloorFiveAdapter extends RecyclerView.Adapter {
                 doublePrice = doublePrice/10000;
             }
 
-            // "%.2f" uses the default locale. The substring split below assumes the output
-            // contains a '.'; with a comma decimal separator indexOf returns -1 and substring
-            // throws.
-            price = String.format("%.2f",doublePrice);
+            // "%.2f" uses Locale.US, so the output always contains the '.' that the substring
+            // split below relies on.
+            price = String.format(Locale.US, "%.2f",doublePrice);
 
             String peiceLeft = price.substring(0,price.indexOf("."));
             String peiceRight = price.substring(price.indexOf("."),price.length());
