@@ -49,9 +49,8 @@ public class FloorFourAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(activity).inflate(R.layout.tab_home_four_item,parent,false);
-        // Category is passed in when the holder is created. Holders created before a setItems call
-        // with a different category keep their old layout and behaviour.
-        return new FloorFourHolder(v,category);
+        // Category is passed in as the view type, so holders built for another category are not reused.
+        return new FloorFourHolder(v,viewType);
     }
 
     @Override
@@ -186,8 +185,8 @@ public class FloorFourAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Replaces the data and the layout mode together, then redraws. Already-created holders still
-     * keep the category they were built with.
+     * Replaces the data and the layout mode together, then redraws. Holders are kept apart by
+     * category through the view type.
      */
     public void setItems(List data, int type, int category, String floorName) {
         this.data = data;
@@ -200,6 +199,11 @@ public class FloorFourAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         return data != null && data.size() > 0 ? data.size() : 0;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return category;
     }
 
     class FloorFourHolder extends RecyclerView.ViewHolder{
