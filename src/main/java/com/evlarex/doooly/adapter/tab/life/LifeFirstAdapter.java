@@ -118,6 +118,11 @@ public class LifeFirstAdapter extends PagerAdapter {
         pool.release(v);
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     public void setItems(LifeFloorInfo pagerInfo) {
         // Old and new data are compared by their JSON text, so an equal payload in a new object
         // does not redraw. A null on either side is compared as an empty string.
