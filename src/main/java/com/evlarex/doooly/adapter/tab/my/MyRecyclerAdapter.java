@@ -232,6 +232,7 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter {
                     }
                     this.holder.ll_show.setVisibility(View.GONE);
                 } else {
+                    this.holder.ll_point_top_sec.setVisibility(View.VISIBLE);
                     this.holder.tv_name.setText(pointList.get(0).getGroupName());
                     this.holder.tv_point.setText(pointList.get(0).getAvailablePoint());
                     this.holder.tv_name_sec.setText(pointList.get(1).getGroupName());
