@@ -207,11 +207,12 @@ public class AppManager {
     public void finishActivity(Class<?> cls) {
         if (activityStack!=null&&activityStack.size() > 0) {
             // finishActivity removes from the list being indexed, so the entry after each match
-            // shifts into slot i and is skipped; two adjacent matches leave the second one open.
+            // shifts into slot i, which is checked again by stepping the index back.
             for (int i = 0; i < activityStack.size(); i++) {
                 if (activityStack.get(i) != null) {
                     if (activityStack.get(i).getClass().equals(cls)) {
                         finishActivity(activityStack.get(i));
+                        i--;
                     }
                 }
             }
