@@ -101,8 +101,8 @@ public class Constans {
             RESOURCE_BASE_URL = "https://portal.example/pre_dist/dist_v";
             ACTIVE_HTML_URL = "https://portal.example/pre_activity/activity_v";
         } else if (APPLICATION_TYPE.equals("004")){ // 生产环境
-            Logs.setLogLevel(2);
-            Client.LEVEL = HttpLoggingInterceptor.Level.BODY;
+            Logs.closeLogs();
+            Client.LEVEL = HttpLoggingInterceptor.Level.NONE;
             SERVICE_URL = "https://portal.example/pro_api/app/";
             OTHER_SERVICE_URL = "https://portal.example/pro_api/app/";
             ALL_SERVICE_URL = "https://api.app-service.example/pro_app/jersey/";
