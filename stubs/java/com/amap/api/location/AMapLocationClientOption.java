@@ -5,7 +5,7 @@ public class AMapLocationClientOption {
 
     public enum AMapLocationMode { Hight_Accuracy }
 
-    public enum AMapLocationProtocol { HTTP }
+    public enum AMapLocationProtocol { HTTP, HTTPS }
 
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
         return this;

@@ -97,7 +97,7 @@ public class LocactionGdUtil{
 		mOption.setOnceLocationLatest(false);// 可选，设置是否等待wifi刷新，默认为false.如果设置为true,会自动变为单次定位，持续定位时不要使用
 		// This setter is static, so the protocol applies to every client in the process, not only
 		// this option.
-		AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);
+		AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTPS);
 		// 可选， 设置网络请求的协议。可选HTTP或者HTTPS。默认为HTTP
 		mOption.setSensorEnable(false);// 可选，设置是否使用传感器。默认是false
 		mOption.setWifiScan(true); // 可选，设置是否开启wifi扫描。默认为true，如果设置为false会同时停止主动刷新，停止以后完全依赖于系统刷新，定位位置可能存在误差
