@@ -203,9 +203,9 @@ public class PermissionUtil {
      * @param grantResults
      */
     private static void handlePermissionsResult(Object object, int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        boolean isPassed =true;
+        boolean isPassed = grantResults.length > 0;
         // A single denied permission fails the whole request; an empty result array, such as a
-        // cancelled dialog, counts as success.
+        // cancelled dialog, counts as failure.
         for (int grantResult : grantResults) {
             if (grantResult == PackageManager.PERMISSION_DENIED) {
                 isPassed=false;
