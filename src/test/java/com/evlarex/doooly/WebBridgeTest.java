@@ -2,6 +2,7 @@ package com.evlarex.doooly;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,11 @@ public class WebBridgeTest {
     private <T> T ask(Callable<T> call) throws Exception {
         FutureTask<T> task = new FutureTask<>(call);
         new Thread(task, "JavaBridge").start();
+        long end = System.currentTimeMillis() + 10000;
+        while (!task.isDone() && System.currentTimeMillis() < end) {
+            // the main thread runs on while the page waits, as on a phone
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         T answer = task.get(10, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
         return answer;
@@ -173,6 +179,11 @@ public class WebBridgeTest {
     public void pagesReadTheUserAndTheLoginPagesStoreIt() throws Exception {
         app.loginAs("13800000001", "123456", "上海");
         open("https://m.example/user");
+        assertEquals("", ask(() -> nativeJs().getToken()));
+        page(() -> nativeJs().callPhone("400-820-8820", "1"));
+        assertNull(app.outside());
+        app.tap("取消");
+        open(OWN_PAGE);
         assertTrue(ask(() -> nativeJs().getToken()).matches("[0-9a-f]{32}"));
         assertEquals("G1001", ask(() -> nativeJs().getGroupID()));
         assertEquals("1.0.0", ask(() -> nativeJs().getVersionName()));

@@ -68,6 +68,8 @@ import com.evlarex.doooly.view.LoadingDialog;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.io.File;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import org.json.JSONObject;
 
@@ -788,12 +790,28 @@ public class NativePlugin extends RHBasePlugin {
 	public String getToken() {
 		Logs.d(TAG, "------------->getToken()");
 		String tokenString="";
+		if(!isOwnPageOnUiThread())return tokenString;
 		if(!StringUtlis.isEmpty(UserManager.getInstance().getToken())){
 			tokenString=UserManager.getInstance().getToken();
 		}
 		return tokenString;
 	}
 	
+	
+	private boolean isOwnPageOnUiThread(){
+		FutureTask<Boolean> task=new FutureTask<Boolean>(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return webView==null||StringUtlis.isEmpty(webView.getUrl())||StringUtlis.isRHHtmlUrl(webView.getUrl());
+			}
+		});
+		activity.runOnUiThread(task);
+		try {
+			return task.get();
+		} catch (Exception e) {
+			return false;
+		}
+	}
 	
 	/**
 	 * 获取客服电话
@@ -916,6 +934,7 @@ public class NativePlugin extends RHBasePlugin {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					if(webView!=null&&!StringUtlis.isEmpty(webView.getUrl())&&!StringUtlis.isRHHtmlUrl(webView.getUrl()))return;
 					String token="";
 					if(!StringUtlis.isEmpty(UserManager.getInstance().getToken())){
 						token=UserManager.getInstance().getToken();
@@ -1024,7 +1043,7 @@ public class NativePlugin extends RHBasePlugin {
 	/**
 	 * 打开拨打电话的界面
 	 * @param tel
-	 * @param jumpType "1"时直接拨打，否则弹出拨打确认框
+	 * @param jumpType 本应用页面中为"1"时直接拨打，否则弹出拨打确认框
 	 */
 	@JavascriptInterface
     public void callPhone(final String tel,final String jumpType){
@@ -1040,7 +1059,7 @@ public class NativePlugin extends RHBasePlugin {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if(telType1.equals("1")){
+				if(telType1.equals("1")&&(webView==null||StringUtlis.isEmpty(webView.getUrl())||StringUtlis.isRHHtmlUrl(webView.getUrl()))){
 					try {
 						Uri uri=Uri.parse("tel:"+tel);
 						Intent nationIntent=new Intent("android.intent.action.CALL", uri);
