@@ -1,7 +1,9 @@
 package com.evlarex.doooly.pullresh.webview;
 
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -44,6 +46,7 @@ public class WebViewManage {
     private NativePlugin plugin = null;
     private PtrFrameLayout ptrFrameLayout;
     private WebViewManageListener webViewManageListener = null;
+    private boolean supportJsAlert = false;
 
     private CommNewAlertDialog comm_dialog;//错误提示对话框
 
@@ -85,8 +88,8 @@ public class WebViewManage {
         //是否可以访问Content Provider的资源
         settings.setAllowContentAccess(true);
         //是否允许file URL中的Javascript访问其他URL的内容
-        settings.setAllowFileAccessFromFileURLs(true);
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowFileAccessFromFileURLs(false);
+        settings.setAllowUniversalAccessFromFileURLs(false);
         settings.setSavePassword(false);
 
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -96,7 +99,7 @@ public class WebViewManage {
         webView.setFocusable(true);
         webView.setLongClickable(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
 
@@ -119,7 +122,7 @@ public class WebViewManage {
         settings.setLoadWithOverviewMode(true);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             settings.setLoadsImagesAutomatically(true);
@@ -182,12 +185,8 @@ private void removeUnSafeJavascriptInterface()
             if (!isSupport) {
                 webView.setWebChromeClient(null);
             } else {
-                webView.setWebChromeClient(new WebChromeClient() {
-                    @Override
-                    public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                        return true;
-                    }
-                });
+                supportJsAlert = true;
+                webView.setWebChromeClient(webChromeClient);
             }
         } catch (Exception e) {
 
@@ -290,10 +289,34 @@ private void removeUnSafeJavascriptInterface()
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback)
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback)
         {
-            callback.invoke(origin, true, true);
+            new AlertDialog.Builder(context)
+                    .setMessage(origin + " 请求获取您的位置信息")
+                    .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, true, false);
+                        }
+                    })
+                    .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, false, false);
+                        }
+                    })
+                    .setCancelable(false)
+                    .show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
+        }
+
+        @Override
+        public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+            if (supportJsAlert) {
+                result.confirm();
+                return true;
+            }
+            return super.onJsAlert(view, url, message, result);
         }
 
     };
