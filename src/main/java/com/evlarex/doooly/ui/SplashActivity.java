@@ -94,8 +94,9 @@ public class SplashActivity extends RHBaseActivity {
     protected void initData() {
         // A splash started on top of an existing task closes itself, so a relaunch from the
         // launcher returns to the running screens instead of restarting the flow. The countdown
-        // was already posted in initGui and is not cancelled here.
+        // already posted in initGui is cancelled here.
         if (!isTaskRoot()) {
+            handler.removeCallbacksAndMessages(null);
             finish();
         }
     }
