@@ -374,7 +374,7 @@ public class WelcomeGuideActivity extends RHBaseActivity implements View.OnClick
 	}
 	@Override
 	protected void onDestroy() {
-		// The same recycle rule applies here: only foreground drawables are recycled, while
+		// Foreground drawables are only detached from their views here, not recycled, while
 		// backgrounds are left as they are.
 		Logs.d(TAG, "onDestory-------------->");
 		if (vpAdapter!=null) {
@@ -392,7 +392,7 @@ public class WelcomeGuideActivity extends RHBaseActivity implements View.OnClick
 									if (mDrawable!=null&&mDrawable instanceof BitmapDrawable) {
 										Bitmap mBitmap = ((BitmapDrawable)mDrawable).getBitmap();
 										if (mBitmap!=null&&!mBitmap.isRecycled()) {
-											mBitmap.recycle();
+											iv.setImageDrawable(null);
 										}
 									}
 								}
