@@ -762,6 +762,7 @@ public class HomeFragment extends MainBaseFragment {
             } else {
                 // Member info is refetched first. 900 ms later the switch is applied with the
                 // enterprise that request stored.
+                isNetTabMyInfo = false;
                 getCurEnterprise(false);
 
                 handler.postDelayed(new Runnable() {
@@ -1130,9 +1131,11 @@ public class HomeFragment extends MainBaseFragment {
                     }
                     // The group ad is stored as the current enterprise. On a change request it is
                     // immediately re-applied through change().
-                    curEnterpriseInfo = tabMyInfo.getAdGroup();
-                    if (isChange) {
-                        change(curEnterpriseInfo.getBlocId(), curEnterpriseInfo.getGroupId(), curEnterpriseInfo.getGroupName(), curEnterpriseInfo.getGroupShortName());
+                    if (tabMyInfo != null) {
+                        curEnterpriseInfo = tabMyInfo.getAdGroup();
+                        if (isChange) {
+                            change(curEnterpriseInfo.getBlocId(), curEnterpriseInfo.getGroupId(), curEnterpriseInfo.getGroupName(), curEnterpriseInfo.getGroupShortName());
+                        }
                     }
                 }
             }
@@ -1214,13 +1217,15 @@ public class HomeFragment extends MainBaseFragment {
                     }
                     // Member info also supplies the global customer-service hotline and
                     // description, which PhoneCallTool and the service label use.
-                    RHApplication.PHONE = tabMyInfo.getAdGroup().getCustomerServiceHotline();
-                    RHApplication.SERVICE_DESC = tabMyInfo.getAdGroup().getCustomerServiceDesc();
+                    if (tabMyInfo != null) {
+                        RHApplication.PHONE = tabMyInfo.getAdGroup().getCustomerServiceHotline();
+                        RHApplication.SERVICE_DESC = tabMyInfo.getAdGroup().getCustomerServiceDesc();
 
-                    serviceTxt.setText("客服热线:" + tabMyInfo.getAdGroup().getCustomerServiceHotline());
+                        serviceTxt.setText("客服热线:" + tabMyInfo.getAdGroup().getCustomerServiceHotline());
 
-                    HomeTabDataUtils.getInstance().refushUserInfo(tabMyInfo);
-                    HomeTabDataUtils.getInstance().saveMyTabInfo(tabMyInfo);
+                        HomeTabDataUtils.getInstance().refushUserInfo(tabMyInfo);
+                        HomeTabDataUtils.getInstance().saveMyTabInfo(tabMyInfo);
+                    }
                     // The field is set only here, from the local parse. The onError path only
                     // fills the field from the cache.
                     HomeFragment.this.tabMyInfo = tabMyInfo;
@@ -1300,10 +1305,12 @@ public class HomeFragment extends MainBaseFragment {
                         } catch (Exception e) {
                         }
                     }
-                    RHApplication.PHONE = tabMyInfo.getAdGroup().getCustomerServiceHotline();
-                    RHApplication.SERVICE_DESC = tabMyInfo.getAdGroup().getCustomerServiceDesc();
+                    if (tabMyInfo != null) {
+                        RHApplication.PHONE = tabMyInfo.getAdGroup().getCustomerServiceHotline();
+                        RHApplication.SERVICE_DESC = tabMyInfo.getAdGroup().getCustomerServiceDesc();
 
-                    serviceTxt.setText("客服热线:" + tabMyInfo.getAdGroup().getCustomerServiceHotline());
+                        serviceTxt.setText("客服热线:" + tabMyInfo.getAdGroup().getCustomerServiceHotline());
+                    }
 
                 }
             }
@@ -1462,7 +1469,7 @@ public class HomeFragment extends MainBaseFragment {
                     }
                     isNetFloorGet = true;
                     closeAllLoading();
-                    String dataStr = commResultBean != null ? commResultBean.getData() : "";
+                    String dataStr = commResultBean != null && commResultBean.getData() != null ? commResultBean.getData() : "";
                     Log.d("dataStr->", dataStr);
                     HomeFloors floors = null;
                     if (!StringUtlis.isEmpty(dataStr)) {
@@ -1947,9 +1954,9 @@ public class HomeFragment extends MainBaseFragment {
 
                 }
 
-                // The list size is logged without a null check. Empty or malformed ad data makes
-                // the Gson parse yield null.
-                Logs.d(TAG, "dataList size:" + dataList.size());
+                // Empty or malformed ad data makes the Gson parse yield null, which is logged as
+                // size 0.
+                Logs.d(TAG, "dataList size:" + (dataList != null ? dataList.size() : 0));
                 adDailogList = AdDialogManger.getInstance().getNeddShowData(dataList);
                 System.out.println("弹出3");
 
@@ -2972,7 +2979,8 @@ public class HomeFragment extends MainBaseFragment {
             public void onResponse(Call call, final Response response) throws IOException {
                 try {
                     // This OkHttp callback runs on a background thread. The views touched below,
-                    // the title arrow and refresh layout, are updated from that thread.
+                    // the title arrow and refresh layout, and the shared list are updated on the
+                    // main thread.
                     String responseJson = new String(response.body().bytes());
                     if (!StringUtlis.isEmpty(responseJson)) {
                         JSONObject jsonObject = new JSONObject(responseJson);
@@ -2982,27 +2990,36 @@ public class HomeFragment extends MainBaseFragment {
                         }
                         // The "data" field is parsed as an array of enterprises. More than one
                         // enables the title drop-down arrow.
-                        List<EnterpriseInfo> enterpriseInfos = JSON.parseArray(jsonObject.getString("data"), EnterpriseInfo.class);
-                        enterpriseInfoList.clear();
-                        enterpriseInfoList.addAll(enterpriseInfos);
-                        enterpriseInfoAdapter = new EnterpriseInfoAdapter(getContext(), enterpriseInfoList);
+                        final List<EnterpriseInfo> enterpriseInfos = JSON.parseArray(jsonObject.getString("data"), EnterpriseInfo.class);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    enterpriseInfoList.clear();
+                                    enterpriseInfoList.addAll(enterpriseInfos);
+                                    enterpriseInfoAdapter = new EnterpriseInfoAdapter(getContext(), enterpriseInfoList);
 
-                        if (enterpriseInfos.size() > 1) {
-                            mIsEnterpriseOver = true;
-                            iv_titlt_down.setVisibility(View.VISIBLE);
-                        } else {
-                            mIsEnterpriseOver = false;
-                            iv_titlt_down.setVisibility(View.INVISIBLE);
-                        }
+                                    if (enterpriseInfos.size() > 1) {
+                                        mIsEnterpriseOver = true;
+                                        iv_titlt_down.setVisibility(View.VISIBLE);
+                                    } else {
+                                        mIsEnterpriseOver = false;
+                                        iv_titlt_down.setVisibility(View.INVISIBLE);
+                                    }
 
 
-                        // With "moreGift" set, the first listed enterprise becomes the current
-                        // one.
-                        if (SharedPreferenceUtil.getInfoFromShared("moreGift", true)) {
-                            curEnterpriseInfo = enterpriseInfos.get(0);
-                        }
+                                    // With "moreGift" set, the first listed enterprise becomes the current
+                                    // one.
+                                    if (SharedPreferenceUtil.getInfoFromShared("moreGift", true)) {
+                                        curEnterpriseInfo = enterpriseInfos.get(0);
+                                    }
 
-                        ptrFrameLayout.refreshComplete();
+                                    ptrFrameLayout.refreshComplete();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
 
 
                     }
