@@ -71,6 +71,7 @@ public class HomeGoodsFragment extends RHBaseFragment {
 
             @Override
             public void onLoadMore() {
+                if (isNetGoods==0) return;
                 pageNumber++;
                 initNetGoods();
             }
@@ -157,6 +158,7 @@ public class HomeGoodsFragment extends RHBaseFragment {
                 if (activity.isFinishing() || recyclerView==null) return;
                 // Clears the in-flight flag so that a later load-more or onePageLogic can retry.
                 isNetGoods=1;
+                if(pageNumber>1)pageNumber--;
                 recyclerView.loadMoreComplete();
                 if(e!=null && e instanceof NetException){
                     if(((NetException)e).getCode()==40001){
