@@ -626,10 +626,11 @@ public class LifeFragment extends MainBaseFragment {
                                     getLifeCustomFloor();
                                 }
                             }
+                        } else if (!isNetFloor) {
+                            getLifeCustomFloor();
                         }
                         // Runs for every error that reaches here, including those that are not
-                        // NetException. Those do not continue the chain, so isNetFloor and
-                        // isNetGoodTab may never become true.
+                        // NetException. Those continue the chain without the cache fallback.
                         completePtr();
                     }
 
@@ -737,10 +738,11 @@ public class LifeFragment extends MainBaseFragment {
                             getNetGoodsTab();
                         }
                     }
-                    // This call sits inside the NetException branch. For any other Throwable the
-                    // pull-to-refresh is never completed from here.
-                    completePtr();
+                } else if (!isNetGoodTab) {
+                    getNetGoodsTab();
                 }
+                // This call runs for every error that reaches here.
+                completePtr();
             }
 
             @Override
@@ -992,7 +994,7 @@ public class LifeFragment extends MainBaseFragment {
                         }
                     }
                 }
-                // Unlike the floor step, this call runs for every error, so the refresh header
+                // As in the floor step, this call runs for every error, so the refresh header
                 // closes once the other two flags are set.
                 completePtr();
             }
