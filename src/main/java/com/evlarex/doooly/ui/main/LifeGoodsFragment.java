@@ -70,6 +70,7 @@ public class LifeGoodsFragment extends RHBaseFragment {
 
             @Override
             public void onLoadMore() {
+                if (isNetGoods==0) return;
                 pageNumber++;
                 initNetGoods();
             }
@@ -156,6 +157,7 @@ public class LifeGoodsFragment extends RHBaseFragment {
                 if (activity.isFinishing() || recyclerView==null) return;
                 // Clears the in-flight flag so that a later load-more or onePageLogic can retry.
                 isNetGoods=1;
+                if(pageNumber>1)pageNumber--;
                 recyclerView.loadMoreComplete();
                 if(e!=null && e instanceof NetException){
                    if(((NetException)e).getCode()==40001){
