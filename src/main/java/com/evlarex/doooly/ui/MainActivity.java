@@ -476,8 +476,8 @@ public class MainActivity extends RHFragmentActivty implements FragmentListener,
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // MyFragment has no default constructor and cannot be re-created by the fragment manager,
-        // so the tabs are not saved; a restored screen builds them anew.
+        // MyFragment gets its data through its constructor, which the fragment manager does not
+        // call, so the tabs are not saved; a restored screen builds them anew.
         outState.remove("android:support:fragments");
     }
 

@@ -78,6 +78,9 @@ public class MyFragment extends MainBaseFragment {
     private List<AppMenu> appMenus = new ArrayList<>();
     LoadingDialog loadingDialog;
 
+    public MyFragment() {
+    }
+
     /**
      * pointList is kept by reference and later cleared and refilled in getPointsData, so the
      * adapter given the same list sees the new points.
