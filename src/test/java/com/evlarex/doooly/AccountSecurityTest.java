@@ -3,6 +3,7 @@ package com.evlarex.doooly;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,6 +163,7 @@ public class AccountSecurityTest {
         wheel.setSelectItem("子女");
         app.tap("submit_btn");
         assertTrue(app.waitFor(() -> app.takeToasts().contains("修改用户个人资料成功")));
+        assertTrue(app.screen().contains("[persion_family_txt] 子女"));
 
         // the app sends the relation's place in the list, from 1; the stand-in keeps its label
         app.back();
@@ -175,6 +177,12 @@ public class AccountSecurityTest {
         app.tap("persion_enterprise_lin");
         assertTrue(app.screen().contains("客服电话400-820-1001"));
         app.grant(Manifest.permission.READ_PHONE_STATE);
+        app.tap("呼叫");
+        assertNull(app.outside());
+        assertTrue(app.screen().contains("未开启手机权限"));
+        app.tap("取消");
+        app.tap("persion_enterprise_lin");
+        app.grant(Manifest.permission.CALL_PHONE);
         app.tap("呼叫");
         assertEquals(Intent.ACTION_CALL, app.outside().getAction());
         assertEquals("tel:400-820-1001", app.outside().getDataString());

@@ -632,7 +632,7 @@ public class AccountSecurityFragmentActivity extends RHFragmentActivty implement
 					public void onClick(View v) {
 						if (!StringUtlis.isEmpty(stringWheelView.getSelectItem())) {
 							// The chosen label is shown at once, before the server confirms. After
-							// success, updateInfo replaces it with the stored index string.
+							// success, updateInfo shows the label for the stored index.
 							persion_family_txt.setText(stringWheelView.getSelectItem());
 							// index 从 0 开始，服务端需要 index + 1
 							updateNetUserInfo("familyRelation", (stringWheelView.getSeletedIndex() + 1) + "");
@@ -715,7 +715,8 @@ public class AccountSecurityFragmentActivity extends RHFragmentActivty implement
 				// Nothing changes if accountInfo is null.
 				if (accountInfo != null) {
 					if (ParamernType.equals("familyRelation")) {
-						accountInfo.setFamilyRelation(ServerInfoType);
+						String relationLabel = getResources().getStringArray(R.array.family_type_list)[Integer.parseInt(ServerInfoType) - 1];
+						accountInfo.setFamilyRelation(relationLabel);
 						persion_family_txt.setText(accountInfo.getFamilyRelation());
 					} else if (ParamernType.equals("sex")) {
 						accountInfo.setSex(ServerInfoType);
@@ -778,6 +779,11 @@ public class AccountSecurityFragmentActivity extends RHFragmentActivty implement
 				Uri data = Uri.parse("tel:" + RHApplication.PHONE);
 				Intent intent = new Intent(Intent.ACTION_CALL, data);
 				int checkSelfPermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE);
+				if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
+					JurisdictionUtils.getInstance().openPermissionDialog(activity,
+							"<b>兜礼</b>未开启<b>手机</b>权限,不可拨打电话<br/><br/>-请在设置中开启");
+					return;
+				}
 				startActivity(intent);
 			}
 		});
@@ -872,13 +878,18 @@ public class AccountSecurityFragmentActivity extends RHFragmentActivty implement
 				}
 				boolean empty = StringUtlis.isEmpty(body);
 
-				// Any response that reaches onResponse is treated as success. The local bitmap,
+				// A response with a successful HTTP status is treated as success. The local bitmap,
 				// not a server URL, is then shown as a circular head image.
+				final boolean success = response != null && response.isSuccessful();
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						if (loadingDialog != null && loadingDialog.isShowing()) {
 							loadingDialog.dismiss();
+						}
+						if (!success) {
+							ToastTools.showShort(activity, "上传照片失败");
+							return;
 						}
 						ToastTools.showShort(activity, "上传照片成功");
 						if (photo != null) {
