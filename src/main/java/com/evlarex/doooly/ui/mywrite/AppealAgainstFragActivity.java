@@ -618,8 +618,12 @@ public class AppealAgainstFragActivity extends RHFragmentActivty implements View
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								CommResultBeanVo commResultBean = new Gson().fromJson(responseText,
-										CommResultBeanVo.class);
+								CommResultBeanVo commResultBean = null;
+								try {
+									commResultBean = new Gson().fromJson(responseText,
+											CommResultBeanVo.class);
+								} catch (Exception e) {
+								}
 								String message = "申诉提交失败";
 								int code = -1;
 								// A code that is missing or not numeric stays at -1 and shows the
