@@ -302,6 +302,7 @@ public class LoginOtherActivity extends RHFragmentActivty implements TopBarSetLi
 				bean.setLeftShow(true);
 				bean.setLeftOnclikLinster(null);
 				comm_alert.show(bean);
+				return true;
 			} else {
 
 				// 先执行顶部左按钮的JS方法
@@ -313,6 +314,8 @@ public class LoginOtherActivity extends RHFragmentActivty implements TopBarSetLi
 						}
 						return true;
 					}
+					webView.goBack();
+					return true;
 				} else {
 					AppManager.getAppManager().returnLoginActivity();
 				}
