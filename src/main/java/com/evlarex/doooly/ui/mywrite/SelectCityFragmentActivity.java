@@ -64,6 +64,7 @@ public class SelectCityFragmentActivity extends RHFragmentActivty implements Vie
 	private SelectCityFragmentActivity activity;
 	private LoadingDialog loadingDialog;
 	private List<AreaInfoBeanVo> areaInfoData;
+	private Disposable cityListDisposable;
 	
 	private LinearLayout comm_top_leftbtn;
 	private RelativeLayout title_bg_rl;
@@ -86,7 +87,7 @@ public class SelectCityFragmentActivity extends RHFragmentActivty implements Vie
 		activity = this;
 		isShow = true;
 		isCityShow = true;
-		// Registers for location updates; the matching unregister happens only in returnClose.
+		// Registers for location updates; the matching unregister happens in returnClose or when a city is chosen.
 		RHApplication.getInstance().registerLocationReceiver(activity);
 		initTop();
 		city_location_lin = (LinearLayout) findViewById(R.id.city_location_lin);
@@ -176,7 +177,7 @@ public class SelectCityFragmentActivity extends RHFragmentActivty implements Vie
 		NetService.getInstance().getAreaInfo(new Observer<CommResultBeanVo>() {
 			@Override
 			public void onSubscribe(Disposable d) {
-
+				cityListDisposable = d;
 			}
 
 			@Override
@@ -261,6 +262,7 @@ public class SelectCityFragmentActivity extends RHFragmentActivty implements Vie
 				SelectCityAdapter.setName(mCityName);
 				selectCityAdapter.notifyDataSetChanged();
 				setSelectTag(true);
+				RHApplication.getInstance().unRegisterLocation(activity);
 				Intent intent = new Intent(activity, MainActivity.class);
 				activity.startActivity(intent);
 				finish();
@@ -326,6 +328,7 @@ public class SelectCityFragmentActivity extends RHFragmentActivty implements Vie
 			String selectCity = (String) ((TextView) parent.getChildAt(position).findViewById(R.id.select_city_item)).getText();
 			CitySharePencesUtils.getInstance().shareUserCity(selectCity);
 			checkLocationCity(selectCity);
+			RHApplication.getInstance().unRegisterLocation(activity);
 			Intent intent = new Intent(activity, MainActivity.class);
 			activity.startActivity(intent);
 			finish();
@@ -449,6 +452,10 @@ public class SelectCityFragmentActivity extends RHFragmentActivty implements Vie
 
 	@Override
 	protected void onDestroy() {
+		if(cityListDisposable != null){
+			cityListDisposable.dispose();
+			cityListDisposable = null;
+		}
 		if(location_city_gridview != null){
 			location_city_gridview.setAdapter(null);
 			location_city_gridview = null;
