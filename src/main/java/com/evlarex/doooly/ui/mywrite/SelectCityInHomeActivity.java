@@ -82,10 +82,10 @@ public class SelectCityInHomeActivity extends RHFragmentActivty implements View.
 
     protected void initView() {
         activity = this;
-        // The receiver is unregistered only in returnClose, not in onDestroy, so leaving through
-        // an item click or the location button keeps it registered.
+        // The receiver is unregistered in returnClose, or in onDestroy if the screen was left
+        // through an item click or the location button.
         RHApplication.getInstance().registerLocationReceiver(activity);
-        // Static flag, set while this screen is up and cleared only in returnClose.
+        // Static flag, set while this screen is up and cleared in returnClose or onDestroy.
         isShow = true;
         initTop();
         city_location_lin = (LinearLayout) findViewById(R.id.city_location_lin);
@@ -563,6 +563,10 @@ public class SelectCityInHomeActivity extends RHFragmentActivty implements View.
         }
         selectCity_Name = null;
         areaInfoData = null;
+        if (isShow) {
+            isShow = false;
+            RHApplication.getInstance().unRegisterLocation(activity);
+        }
         super.onDestroy();
     }
 }
