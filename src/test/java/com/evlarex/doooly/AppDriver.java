@@ -188,8 +188,9 @@ public class AppDriver {
             stop(controller, i == stack.size() - 1);
             try {
                 controller.destroy();
-            } catch (IllegalStateException e) {
-                // a past test's window: the frame it had asked for went with that test's looper
+            } catch (IllegalStateException | IllegalArgumentException e) {
+                // a past test's window: the frame it had asked for went with that test's looper,
+                // and the receivers it had registered with that test's application
                 if (finish) {
                     throw e;
                 }

@@ -345,6 +345,10 @@ public class WebViewActivity extends RHFragmentActivty implements TopBarSetListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (myPayReceiver != null) {
+            unregisterReceiver(myPayReceiver);
+            myPayReceiver = null;
+        }
         if (webView != null) {
             webView.stopLoading();
             webView.clearHistory();
@@ -367,6 +371,7 @@ public class WebViewActivity extends RHFragmentActivty implements TopBarSetListe
         super.finish();
         if (myPayReceiver != null) {
             unregisterReceiver(myPayReceiver);
+            myPayReceiver = null;
         }
     }
 
