@@ -105,7 +105,7 @@ public class AMapActivity extends Activity implements View.OnClickListener {
         if (bundle != null) {
             latitude = bundle.getDouble("lat", 0);
             longitude = bundle.getDouble("lng", 0);
-            titlestr =  bundle.getString("title");
+            titlestr =  bundle.getString("title", "");
             // This one title value is blanked, so the header shows only the store name.
             if(titlestr.equals("兜礼")){
                 titlestr = "";
