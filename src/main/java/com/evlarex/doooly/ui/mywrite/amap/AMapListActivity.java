@@ -185,8 +185,8 @@ public class AMapListActivity extends Activity implements View.OnClickListener, 
 
 			@Override
 			public void onNext(CommResultBeanVo commResultBeanVo) {
-				// Nothing is updated if the pull layout is absent.
-				if(ptrFrameLayout==null){
+				// Nothing is updated if the pull layout or the adapter is absent.
+				if(ptrFrameLayout==null || aMapListAdapter==null){
 					return;
 				}
 				hideLoading();
