@@ -39,8 +39,8 @@ public class SharedPreferenceUtil {
 	public static String getInfoFromShared(String key) {
 		try {
 			String result = preferences.getString(key, "");
-			// Empty and one-character values both read as absent and yield null.
-			if (result.equals("") || result.length() <= 1) {
+			// Empty values read as absent and yield null.
+			if (result.equals("")) {
 				return null;
 			}
 			// Stored text passes through decryptAll, which returns its input unchanged, so reads
@@ -56,10 +56,10 @@ public class SharedPreferenceUtil {
 	 * [简要描述]:从缓存当中获取数据-返回默认数据<br/>
 	 */
 	public static String getInfoFromShared(String key, String defaultValue) {
-		// Unlike the one-argument overload, this neither decrypts nor catches exceptions; empty or
-		// one-character values give defaultValue.
+		// Unlike the one-argument overload, this neither decrypts nor catches exceptions; empty
+		// values give defaultValue.
 		String result = preferences.getString(key, "");
-		if (result.equals("") || result.length() <= 1) {
+		if (result.equals("")) {
 			return defaultValue;
 		}
 		return result;
