@@ -195,6 +195,12 @@ public  class SplashViewManager {
             @Override
             public void onResponse(final Call call, final Response response) throws IOException {
                 if(activity != null && !activity.isFinishing()){
+                    String bodyStr = "";
+                    try {
+                        bodyStr = new String(response.body().bytes());
+                    }catch (Exception e){
+                    }
+                    final String resultBody = bodyStr;
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -205,9 +211,10 @@ public  class SplashViewManager {
                             int code = -1;
                             String tempData = "";
                             try {
-                                // Reading the body or parsing can throw; any failure leaves code
-                                // at -1 and tempData empty, which leads to the home route below.
-                                String  resultStr = new String(response.body().bytes());
+                                // A body that could not be read is empty, and parsing can throw;
+                                // either leaves code at -1 and tempData empty, which leads to the
+                                // home route below.
+                                String  resultStr = resultBody;
                                 if(!StringUtlis.isEmpty(resultStr)){
                                     CommResultBeanVo result =  JSON.parseObject(resultStr, CommResultBeanVo.class);
                                     if(result != null){
@@ -292,6 +299,11 @@ public  class SplashViewManager {
             public void onResponse(Call call, Response response) throws IOException {
                 // The body is read here on the callback thread, before switching to the UI thread.
                 if(activity == null || activity.isFinishing()){
+                    return;
+                }
+                if(!response.isSuccessful()){
+                    response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
                     return;
                 }
                 //将请求来的图片保存到手机里面
