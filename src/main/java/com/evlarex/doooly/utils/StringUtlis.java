@@ -77,7 +77,7 @@ public class StringUtlis {
      */
     public static boolean checkChinaPhone(String chinaPhone) {
         try {
-            Pattern pattern = Pattern.compile("^((13[0-9])|(15[^4])|(18[0,2,3,5-9])|(17[0-8])|(147))\\d{8}$");
+            Pattern pattern = Pattern.compile("^((13[0-9])|(15[0-35-9])|(16[0-9])|(18[0-9])|(17[0-8])|(19[0-9])|(147))\\d{8}$");
             Matcher matcher = pattern.matcher(chinaPhone);
             return matcher.matches();
         } catch (Exception e) {
