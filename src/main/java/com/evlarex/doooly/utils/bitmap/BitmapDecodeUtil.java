@@ -7,6 +7,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Decodes images from content URIs in two passes: one pass reads only the dimensions, and a second
@@ -32,7 +34,9 @@ public class BitmapDecodeUtil {
             options.inJustDecodeBounds = true;
             // This bounds-only pass allocates no pixels and fills only outWidth and outHeight. The
             // stream is opened again below because this one has been consumed.
-            BitmapFactory.decodeStream(resolver.openInputStream(Uri), null, options);
+            try (InputStream boundsStream = resolver.openInputStream(Uri)) {
+                BitmapFactory.decodeStream(boundsStream, null, options);
+            }
 
             final BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
             // A fresh Options object is used so that the flag set on the bounds pass does not
@@ -41,8 +45,11 @@ public class BitmapDecodeUtil {
             // Calculate inSampleSize
             decodeOptions.inSampleSize = calculateInSampleSize(options, reqWidth, reqWidth);
             // Decode bitmap with inSampleSize set
-            bitmap = BitmapFactory.decodeStream(resolver.openInputStream(Uri), null, decodeOptions);
+            try (InputStream decodeStream = resolver.openInputStream(Uri)) {
+                bitmap = BitmapFactory.decodeStream(decodeStream, null, decodeOptions);
+            }
         } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
         // This is null if the URI cannot be opened or the second decode fails.
         return bitmap;
