@@ -102,9 +102,9 @@ public final class DBConfig {
          * 初始化数据库默认参数
          */
         private void initEmptyFieldsWithDefaultValues() {
-            // -1 means "not set", so an explicit -1 from setDBVersion is also turned into 0.
+            // -1 means "not set", so an explicit -1 from setDBVersion is also turned into 1.
             if (dbVersion == -1) {
-                dbVersion = 0;
+                dbVersion = 1;
             }
             if (dbName == null) {
                 dbName = DEFAULT_DB_NAME;
