@@ -111,6 +111,9 @@ public class VersionManager {
                 if ((o != null && !StringUtlis.isEmpty(o.getData()))) {
                     VersionInfoVo vo = new Gson().fromJson(o.getData(), VersionInfoVo.class);
                     versionInfo = vo;
+                    if (activity == null || activity.isFinishing()) {
+                        return;
+                    }
                     update();
                 }
             }
@@ -167,7 +170,9 @@ public class VersionManager {
         // "0" maps to UPDATE_TYPE_NO, "1" to UPDATE_TYPE_OPT and "2" to UPDATE_TYPE_FORCED, the
         // last two with their prompt. Any other value gives no callback. The method is public so
         // callers can re-evaluate the cached result.
-        versionInfo.getIS_NEED_UPD();
+        if (versionInfo == null || versionInfo.getIS_NEED_UPD() == null) {
+            return;
+        }
         if (versionInfo.getIS_NEED_UPD().equals("0")) {//0.不需要更新
             if (versionCheckListener != null) {
                 versionCheckListener.onResult(UPDATE_TYPE_NO);
