@@ -90,9 +90,9 @@ public class HtmlFrameDialog extends Dialog {
             svParams.topMargin = (int) ((screenWidth * 6 * sr) / 750f);
             sv.setLayoutParams(svParams);
 
-            // The size is in raw pixels (unit 0), and it shrinks as the screen gets wider; for
+            // The size is in raw pixels (unit 0), and it grows with the screen width like the box; for
             // 1080 px it is 38.75 px.
-            dialogMessage.setTextSize(0, 41850f / screenWidth);
+            dialogMessage.setTextSize(0, screenWidth * 38.75f / 1080f);
         }
     }
 
