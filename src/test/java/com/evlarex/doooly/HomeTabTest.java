@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The main screen and its Home tab (issue 5), against the backend stand-in. */
+/** The main screen and its Home tab, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 

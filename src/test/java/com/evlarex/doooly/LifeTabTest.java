@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The main screen's Life tab (issue 7), against the backend stand-in. */
+/** The main screen's Life tab, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LifeTabTest {
 
