@@ -287,8 +287,7 @@ public class HomeTabDataUtils {
             }
         }
         // An empty result is returned as null instead of an empty list.
-        List<LifeFloorInfo> aliables2 = aliables.size() > 0 && aliables.get(0) != null ? aliables : null;
-        return aliables2;
+        return aliables.size() > 0 && aliables.get(0) != null ? aliables : null;
     }
 
     /**

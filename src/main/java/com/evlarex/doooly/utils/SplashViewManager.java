@@ -214,9 +214,8 @@ public  class SplashViewManager {
                                 // A body that could not be read is empty, and parsing can throw;
                                 // either leaves code at -1 and tempData empty, which leads to the
                                 // home route below.
-                                String  resultStr = resultBody;
-                                if(!StringUtlis.isEmpty(resultStr)){
-                                    CommResultBeanVo result =  JSON.parseObject(resultStr, CommResultBeanVo.class);
+                                if(!StringUtlis.isEmpty(resultBody)){
+                                    CommResultBeanVo result =  JSON.parseObject(resultBody, CommResultBeanVo.class);
                                     if(result != null){
                                         tempData = result.getData();
                                         code = Integer.parseInt(result.getCode());
