@@ -802,7 +802,7 @@ public class NativePlugin extends RHBasePlugin {
 		FutureTask<Boolean> task=new FutureTask<Boolean>(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return webView==null||StringUtlis.isEmpty(webView.getUrl())||StringUtlis.isRHHtmlUrl(webView.getUrl());
+				return isOwnPage();
 			}
 		});
 		activity.runOnUiThread(task);
@@ -811,6 +811,11 @@ public class NativePlugin extends RHBasePlugin {
 		} catch (Exception e) {
 			return false;
 		}
+	}
+	
+	/** Called on the UI thread: a page of the app's own hosts, or none loaded yet. */
+	private boolean isOwnPage(){
+		return webView==null||StringUtlis.isEmpty(webView.getUrl())||StringUtlis.isRHHtmlUrl(webView.getUrl());
 	}
 	
 	/**
@@ -934,7 +939,7 @@ public class NativePlugin extends RHBasePlugin {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if(webView!=null&&!StringUtlis.isEmpty(webView.getUrl())&&!StringUtlis.isRHHtmlUrl(webView.getUrl()))return;
+					if(!isOwnPage())return;
 					String token="";
 					if(!StringUtlis.isEmpty(UserManager.getInstance().getToken())){
 						token=UserManager.getInstance().getToken();
@@ -1059,7 +1064,7 @@ public class NativePlugin extends RHBasePlugin {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if(telType1.equals("1")&&(webView==null||StringUtlis.isEmpty(webView.getUrl())||StringUtlis.isRHHtmlUrl(webView.getUrl()))){
+				if(telType1.equals("1")&&isOwnPage()){
 					try {
 						Uri uri=Uri.parse("tel:"+tel);
 						Intent nationIntent=new Intent("android.intent.action.CALL", uri);
