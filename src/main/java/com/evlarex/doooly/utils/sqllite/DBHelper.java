@@ -165,10 +165,13 @@ public class DBHelper {
          * 数据库更新
          */
         private void updateDatabase(SQLiteDatabase db) {
-            // An upgrade reruns the same SQL as creation, whatever the old and new versions are.
+            // An upgrade reruns the same SQL as creation, one statement at a time: a table that
+            // exists already fails alone, and the tables a newer version adds are still created.
             String updateSql = dbSQL;
             if (!StringUtlis.isEmpty(updateSql)) {
-                execBatchSQL(db, updateSql);
+                for (String statement : updateSql.split(";")) {
+                    execBatchSQL(db, statement);
+                }
             }
         }
 
@@ -177,7 +180,8 @@ public class DBHelper {
          */
         private void execBatchSQL(SQLiteDatabase db,String sql){
             // Any failure is printed and swallowed. Statements after the failing one are skipped,
-            // and onCreate or onUpgrade still completes normally.
+            // and onCreate or onUpgrade still completes normally. onUpgrade hands in one statement
+            // per call.
             try {
                 //以;划分多条语句
                 String[] createSqls = sql.split(";");
